@@ -1,0 +1,12 @@
+// Stand-in for the maker's exception h2a.errors.RequestException.
+package com.garlatec.h2a.errors;
+
+public class RequestException extends Exception {
+	public RequestException(String message) {
+		super(message);
+	}
+
+	public RequestException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

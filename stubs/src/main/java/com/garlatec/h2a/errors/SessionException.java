@@ -1,0 +1,12 @@
+// Stand-in for the maker's exception h2a.errors.SessionException.
+package com.garlatec.h2a.errors;
+
+public class SessionException extends Exception {
+	public SessionException(String message) {
+		super(message);
+	}
+
+	public SessionException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the maker's utility library: a pair of values.
+package com.garlatec.util.common;
+
+public class Pair<A, B> {
+	private final A first;
+	private final B second;
+
+	public Pair(A first, B second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public A getFirst() {
+		return first;
+	}
+
+	public B getSecond() {
+		return second;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's exception util.service.ServiceException.
+package com.garlatec.util.service;
+
+public class ServiceException extends Exception {
+	public ServiceException(String message) {
+		super(message);
+	}
+
+	public ServiceException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
