@@ -4,7 +4,7 @@ import com.garlatec.auth.session.AuthTicket;
 import com.garlatec.h2a.mgtserver.domain.Domain;
 import com.garlatec.util.common.Pair;
 import com.garlatec.webapp.webclient.log.LogBrowserPageBean;
-import com.garlatec.webapp.webclient.support.FacesMessages;
+import com.garlatec.webapp.webclient.faces.FacesMessages;
 import com.garlatec.webapp.webclient.support.SessionKeys;
 import com.garlatec.webserver.ServerLogs;
 import com.garlatec.webserver.server.annotation.ManagedBean;
@@ -28,7 +28,7 @@ public final class DomainBean {
 	public DomainBean(Domain domain) {
 		this.key = domain.getKey();
 		this.name = domain.getName();
-		this.logoDefined = domain.getLogo() != null;
+		this.logoDefined = domain.getLogoFid() != null;
 	}
 
 	public final int getKey() {
@@ -70,7 +70,7 @@ public final class DomainBean {
 
 			if (!((Boolean) loginObjects.getFirst()).booleanValue()) {
 				retVal = null;
-				FacesMessages.addMessage(FacesMessage.SEVERITY_ERROR, "login_failed_connection_message");
+				FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_connection_message");
 				if (LoginSession.flowFlag == 0)
 					return retVal;
 			}
@@ -78,14 +78,14 @@ public final class DomainBean {
 			if (ticket != null) {
 				// A ticket already in the session is logged out before the new one is stored, so
 				// one ticket stays active.
-				AuthTicket oldTicket = SessionKeys.ticket.get();
+				AuthTicket oldTicket = SessionKeys.ticket.getValue();
 				if (oldTicket != null) {
 					LoginSession.logout(oldTicket);
 				}
-				SessionKeys.ticket.set(ticket);
-				SessionKeys.loginBean.get().setActiveDomain(this);
-				SessionKeys.domainChosen.set(Boolean.valueOf(true));
-				LogBrowserPageBean logBrowserBean = SessionKeys.logBrowserBean.get();
+				SessionKeys.ticket.setValue(ticket);
+				SessionKeys.loginBean.getValue().setActiveDomain(this);
+				SessionKeys.domainChosen.setValue(Boolean.valueOf(true));
+				LogBrowserPageBean logBrowserBean = SessionKeys.logBrowserBean.getValue();
 				// Logs shown for the previous domain are cleared.
 				if (logBrowserBean != null) {
 					logBrowserBean.resetLogs();
@@ -97,7 +97,7 @@ public final class DomainBean {
 					retVal = null;
 				}
 			} else {
-				FacesMessages.addMessage(FacesMessage.SEVERITY_ERROR, "login_to_domain_failed_message");
+				FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_to_domain_failed_message");
 				retVal = null;
 			}
 		} catch (Throwable e) {

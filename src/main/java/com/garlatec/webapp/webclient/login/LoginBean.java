@@ -6,7 +6,7 @@ import com.garlatec.util.common.Pair;
 import com.garlatec.util.session.UserContext;
 import com.garlatec.webapp.webclient.localization.LocalizationLookup;
 import com.garlatec.webapp.webclient.servlet.ServletResource;
-import com.garlatec.webapp.webclient.support.FacesMessages;
+import com.garlatec.webapp.webclient.faces.FacesMessages;
 import com.garlatec.webapp.webclient.support.SessionKeys;
 import com.garlatec.webserver.ServerLogs;
 import com.garlatec.webserver.page.Page;
@@ -58,10 +58,10 @@ public final class LoginBean {
 		ticketCheck: {
 			// The result ordinal is mapped through ContactStateMap: 1 is a connection failure, 2
 			// is too busy, and anything else returns null with no message.
-			switch (ContactStateMap.stateOrdinals[((LoginResult) loginObjects.getFirst()).ordinal()]) {
+			switch (ContactStateMap.stateOrdinals[((ContactState) loginObjects.getFirst()).ordinal()]) {
 			case 1:
 				retVal = null;
-				FacesMessages.addMessage(FacesMessage.SEVERITY_ERROR, "login_failed_connection_message");
+				FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_connection_message");
 				if (!switchDebug)
 					return retVal;
 				ServletResource.verbose = !ServletResource.verbose;
@@ -74,7 +74,7 @@ public final class LoginBean {
 			default:
 				return retVal;
 			}
-			FacesMessages.addMessage(FacesMessage.SEVERITY_ERROR, "login_failed_too_busy");
+			FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_too_busy");
 			retVal = null;
 			if (!switchDebug)
 				return retVal;
@@ -89,7 +89,7 @@ public final class LoginBean {
 			}
 			retVal = "domain";
 		} else {
-			FacesMessages.addMessage(FacesMessage.SEVERITY_ERROR, "login_failed_message");
+			FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_message");
 			retVal = null;
 		}
 
@@ -104,7 +104,7 @@ public final class LoginBean {
 	 * Ends the session for a user holding a ticket and always returns "logout".
 	 */
 	public final String performLogout() {
-		AuthTicket ticket = SessionKeys.ticket.get();
+		AuthTicket ticket = SessionKeys.ticket.getValue();
 		if (ticket != null) {
 			ExternalContext externalContext = FacesContext.getCurrentInstance().getExternalContext();
 			Object sessionObj = externalContext.getSession(false);
@@ -153,7 +153,7 @@ public final class LoginBean {
 	}
 
 	public final String getFooterCopyright() {
-		return "Copyright &copy; 2000-2012 <a href=\"http://www.vendor.example\">Example Vendor Ltd</a>. " + LocalizationLookup.getInstance().getText("all_rights_reserved");
+		return "Copyright &copy; 2000-2012 <a href=\"http://www.vendor.example\">Example Vendor Ltd</a>. " + LocalizationLookup.getInstance().getString("all_rights_reserved");
 	}
 
 	public final String getLoginCopyright() {

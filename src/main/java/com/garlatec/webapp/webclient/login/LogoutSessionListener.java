@@ -20,11 +20,11 @@ public final class LogoutSessionListener implements HttpSessionListener {
 
 	public final void sessionDestroyed(HttpSessionEvent se) {
 		HttpSession session = se.getSession();
-		AuthTicket ticket = SessionKeys.ticket.get(session);
+		AuthTicket ticket = SessionKeys.ticket.getValueFromSession(session);
 		if (ticket != null) {
 			LoginSession.logout(ticket);
-			SessionKeys.ticket.remove(session);
-			SessionKeys.domainChosen.remove(session);
+			SessionKeys.ticket.removeFromSession(session);
+			SessionKeys.domainChosen.removeFromSession(session);
 		}
 	}
 }

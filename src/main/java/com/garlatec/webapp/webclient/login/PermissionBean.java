@@ -1,7 +1,7 @@
 package com.garlatec.webapp.webclient.login;
 
 import com.garlatec.webapp.webclient.services.ServicePermission;
-import com.garlatec.webapp.webclient.support.FacesMessages;
+import com.garlatec.webapp.webclient.faces.FacesMessages;
 import com.garlatec.webserver.ServerLogs;
 import com.garlatec.webserver.server.annotation.ManagedBean;
 

@@ -4,9 +4,9 @@ import com.garlatec.h2a.core.ServerContext;
 import com.garlatec.h2a.mgtserver.GwServerSettings;
 import com.garlatec.h2a.mgtserver.ManagementServerSettings;
 import com.garlatec.h2a.mgtserver.StorableId;
-import com.garlatec.h2a.mgtserver.domain.DomainSettings;
+import com.garlatec.h2a.mgtserver.domain.Domain;
 import com.garlatec.h2a.mgtserver.ha.ServerIdentity;
-import com.garlatec.util.context.UserContext;
+import com.garlatec.util.session.UserContext;
 import com.garlatec.util.text.HtmlUtil;
 import com.garlatec.webapp.webclient.faces.FacesMessages;
 import com.garlatec.webserver.ServerLogs;
@@ -123,7 +123,7 @@ public final class AnnouncementBean
                 // gateway and domain announcements are still loaded.
                 if (siteId != null)
                 {
-                    ManagementServerSettings dmSettings = (ManagementServerSettings) FacesMessages.getElement(siteId);
+                    ManagementServerSettings dmSettings = (ManagementServerSettings) FacesMessages.load(siteId);
                     this.displayManagementServerAnnouncement = dmSettings.isAnnouncementEnabled();
                     // The text is fetched only when the announcement is enabled; otherwise it
                     // stays empty.
@@ -135,13 +135,13 @@ public final class AnnouncementBean
                     this.displayManagementServerAnnouncement = false;
                 }
 
-                GwServerSettings gwSettings = (GwServerSettings) FacesMessages.getElement(ServerContext.getInstance().getGwServerId());
+                GwServerSettings gwSettings = (GwServerSettings) FacesMessages.load(ServerContext.getInstance().getGwServerId());
                 this.displayGWServerAnnouncement = gwSettings.isAnnouncementEnabled();
                 this.gwServerAnnouncement = this.displayGWServerAnnouncement ? gwSettings.getAnnouncementMessage() : "";
 
                 // Domain settings are looked up by the current user's domain key.
                 StorableId domainId = new StorableId(UserContext.getInstance().getDomainKey(), 9155);
-                DomainSettings domainSettings = (DomainSettings) FacesMessages.getElement(domainId);
+                Domain domainSettings = (Domain) FacesMessages.load(domainId);
                 this.displayDomainAnnouncement = domainSettings.isAnnouncementEnabled();
                 this.domainAnnouncement = domainSettings.getAnnouncementMessage();
             }
@@ -155,7 +155,7 @@ public final class AnnouncementBean
                 this.gwServerAnnouncement = "";
                 this.displayDomainAnnouncement = false;
                 this.domainAnnouncement = "";
-                FacesMessages.addExceptionMessage(FacesMessage.SEVERITY_ERROR, t);
+                FacesMessages.addMessage(FacesMessage.SEVERITY_ERROR, t);
             }
             // The null check guards texts taken straight from settings. Escaping runs before the
             // newline replacement, so the added <br/> tags do not pass through HtmlUtil.escape.

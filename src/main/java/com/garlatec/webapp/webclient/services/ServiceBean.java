@@ -1,7 +1,7 @@
 package com.garlatec.webapp.webclient.services;
 
 import com.garlatec.webapp.webclient.faces.FacesMessages;
-import com.garlatec.webapp.webclient.faces.SessionKeys;
+import com.garlatec.webapp.webclient.support.SessionKeys;
 import com.garlatec.webserver.ServerLogs;
 import com.garlatec.webserver.server.annotation.ManagedBean;
 
@@ -128,7 +128,7 @@ public final class ServiceBean
         {
             result = false;
             ServerLogs.ERROR.error("Error while checking if service [" + this.label + "] is allowed, set to false.", e);
-            FacesMessages.addExceptionMessage(FacesMessage.SEVERITY_WARN, e);
+            FacesMessages.addMessage(FacesMessage.SEVERITY_WARN, e);
         }
         return result;
     }
@@ -175,7 +175,7 @@ public final class ServiceBean
         {
             // Uses the session's bean if there is one, otherwise a temporary one. Both filter the
             // same static list.
-            AvailableServicesBean servicesBean = SessionKeys.servicesBean.get();
+            AvailableServicesBean servicesBean = SessionKeys.servicesBean.getValue();
             if (servicesBean == null)
             {
                 servicesBean = new AvailableServicesBean();

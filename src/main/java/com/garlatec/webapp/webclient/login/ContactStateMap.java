@@ -1,0 +1,18 @@
+package com.garlatec.webapp.webclient.login;
+
+/**
+ * Maps each ContactState ordinal to the case LoginBean.performLogin handles: 1 the management
+ * server was not contacted, 2 too many users, 3 contacted (the ticket decides).
+ */
+final class ContactStateMap {
+	static final int[] stateOrdinals = new int[ContactState.values().length];
+
+	static {
+		stateOrdinals[ContactState.MGMT_NOT_CONTACTED.ordinal()] = 1;
+		stateOrdinals[ContactState.TOO_MANY_USERS.ordinal()] = 2;
+		stateOrdinals[ContactState.MGMT_CONTACTED.ordinal()] = 3;
+	}
+
+	private ContactStateMap() {
+	}
+}
