@@ -1,6 +1,6 @@
 package com.garlatec.webapp.webclient.convert;
 
-import com.garlatec.util.IntegerBoxes;
+import com.garlatec.util.Integers;
 import com.garlatec.webapp.webclient.localization.LocalizationLookup;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class PortsConverter implements Converter {
                         if (portTrimmed.length() > 0) {
                             // Any parseable int is kept as parsed; text such as "8o" throws and
                             // aborts the whole conversion.
-                            final Integer portInt = IntegerBoxes.box(Integer.parseInt(portTrimmed));
+                            final Integer portInt = Integers.valueOf(Integer.parseInt(portTrimmed));
                             result.add(portInt);
                         }
                     } catch (final Exception e) {

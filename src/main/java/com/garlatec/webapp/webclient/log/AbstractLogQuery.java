@@ -3,7 +3,7 @@ package com.garlatec.webapp.webclient.log;
 import com.garlatec.dataserver.datadefinitions.FieldNames;
 import com.garlatec.h2a.errors.RequestException;
 import com.garlatec.h2a.errors.SessionException;
-import com.garlatec.h2a.mgtserver.filter.errors.FilterException;
+import com.garlatec.h2a.errors.FilterException;
 import com.garlatec.reports.layout.PdfLayoutOptions;
 import com.garlatec.util.errors.DataException;
 

@@ -4,15 +4,15 @@ import com.garlatec.dataserver.datadefinitions.DataDefinitionRegistry;
 import com.garlatec.h2a.errors.RequestException;
 import com.garlatec.h2a.errors.SessionException;
 import com.garlatec.h2a.mgtserver.filter.FilterExpression;
-import com.garlatec.h2a.mgtserver.filter.FilterTranslator;
 import com.garlatec.h2a.mgtserver.filter.LogFilterOption;
 import com.garlatec.h2a.mgtserver.filter.conditions.FieldCondition;
-import com.garlatec.h2a.mgtserver.filter.errors.FilterException;
+import com.garlatec.h2a.errors.FilterException;
 import com.garlatec.h2a.mgtserver.filter.fields.FieldReference;
 import com.garlatec.h2a.mgtserver.filter.literals.LongLiteral;
 import com.garlatec.h2a.mgtserver.filter.literals.StringLiteral;
 import com.garlatec.h2a.mgtserver.filter.operators.AndExpression;
 import com.garlatec.reports.layout.PdfLayoutOptions;
+import com.garlatec.smcgw.server.QueryConverter;
 import com.garlatec.util.errors.DataException;
 import com.garlatec.util.text.StringValue;
 
@@ -118,13 +118,13 @@ public class FilteredLogQuery extends AbstractLogQuery {
     // The filter is marked temporary and returned translated to a String.
     filterOption.setTemporary(true);
     
-    return FilterTranslator.getInstance().translate(filterOption.getTranslationRoot(), filterOption.getUndefPolicy());
+    return QueryConverter.getInstance().toQuery(filterOption.getRootExpression(), filterOption.getUndefPolicy());
   }
 
   /**
    * One ordering instance is shared by every query.
    */
-  private static final PdfLayoutOptions DEFAULT_ORDERING = PdfLayoutOptions.create(true, true, true);
+  private static final PdfLayoutOptions DEFAULT_ORDERING = PdfLayoutOptions.forDetailsLayout(true, true, true);
   
   @Override
   public final PdfLayoutOptions getOrdering() {

@@ -3,7 +3,7 @@ package com.garlatec.webapp.webclient.log;
 import com.garlatec.dataserver.datadefinitions.DataDefinitionRegistry;
 import com.garlatec.dataserver.datadefinitions.LogDataTypeDefinition;
 import com.garlatec.dataserver.datadefinitions.LogFieldDefinition;
-import com.garlatec.dataserver.logs.LogFetchOptions;
+import com.garlatec.dataserver.query.LogFetchOptions;
 import com.garlatec.dataserver.logs.LogRecord;
 import com.garlatec.dataserver.values.FieldValue;
 import com.garlatec.dataserver.values.NumberValue;

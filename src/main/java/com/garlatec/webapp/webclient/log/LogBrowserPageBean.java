@@ -1,25 +1,25 @@
 package com.garlatec.webapp.webclient.log;
 
-import com.garlatec.pdf.layout.PdfLayoutOptions;
-import com.garlatec.dataserver.records.LogFetchOptions;
-import com.garlatec.dataserver.records.LogRecordFields;
+import com.garlatec.reports.layout.PdfLayoutOptions;
+import com.garlatec.dataserver.query.LogFetchOptions;
+import com.garlatec.dataserver.query.LogRecordFields;
 import com.garlatec.dataserver.records.RecordResolver;
 import com.garlatec.dataserver.records.RecordSource;
 import com.garlatec.dataserver.records.ResolvedRecord;
 import com.garlatec.dataserver.datadefinitions.DataTypeMask;
-import com.garlatec.dataserver.datadefinitions.FieldDefinition;
-import com.garlatec.dataserver.datadefinitions.LogFieldRegistry;
+import com.garlatec.dataserver.datadefinitions.LogDataTypeDefinition;
+import com.garlatec.dataserver.datadefinitions.DataDefinitionRegistry;
 import com.garlatec.dataserver.datadefinitions.FieldCategory;
 import com.garlatec.dataserver.datadefinitions.DataDefinitions;
 import com.garlatec.dataserver.datadefinitions.RecordDefinition;
 import com.garlatec.h2a.audit.AuditEvent;
 import com.garlatec.h2a.audit.AuditMessages;
-import com.garlatec.h2a.gui.filters.quick.QuickFilterData;
-import com.garlatec.h2a.services.AuditService;
-import com.garlatec.h2a.mgtserver.filters.StoredFilter;
+import com.garlatec.h2a.gui.filter.types.DataTypeOption;
+import com.garlatec.h2a.audit.AuditService;
+import com.garlatec.h2a.mgtserver.filter.LogFilterOption;
 import com.garlatec.h2a.util.logging.AuditLogger;
 import com.garlatec.smcgw.server.ServerContext;
-import com.garlatec.storage.query.LogQuery;
+import com.garlatec.logs.query.LogQuery;
 import com.garlatec.storage.query.records.RawRecord;
 import com.garlatec.storage.query.service.LogQueryService;
 import com.garlatec.util.Integers;
@@ -29,7 +29,7 @@ import com.garlatec.webapp.webclient.faces.FacesMessages;
 import com.garlatec.webapp.webclient.localization.LocalizationLookup;
 import com.garlatec.webapp.webclient.login.LoginSession;
 import com.garlatec.webapp.webclient.servlet.PDFLogExportServlet;
-import com.garlatec.webserver.logging.ServerLog;
+import static com.garlatec.webserver.ServerLogs.ServerLog;
 import com.garlatec.webserver.server.beans.PageBean;
 
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public final class LogBrowserPageBean
 	{
 		if (ipFieldOptions == null) {
 			ipFieldOptions = new LinkedHashMap<String, Integer>();
-			final LogFieldRegistry logRecord = LogFieldRegistry.getInstance();
-			final FieldDefinition sourceIpField = logRecord.getField(7);
-			final FieldDefinition destIpField = logRecord.getField(8);
+			final DataDefinitionRegistry logRecord = DataDefinitionRegistry.getInstance();
+			final LogDataTypeDefinition sourceIpField = logRecord.getDefinition(7);
+			final LogDataTypeDefinition destIpField = logRecord.getDefinition(8);
 			ipFieldOptions.put(sourceIpField.getDisplayName(), Integers.valueOf(7));
 			ipFieldOptions.put(destIpField.getDisplayName(), Integers.valueOf(8));
 			// The negative value keys a FieldCategory entry rather than a single field, and cannot
@@ -103,9 +103,9 @@ public final class LogBrowserPageBean
 	{
 		if (portFieldOptions == null) {
 			portFieldOptions = new LinkedHashMap<String, Integer>();
-			final LogFieldRegistry logRecord = LogFieldRegistry.getInstance();
-			final FieldDefinition sourcePortField = logRecord.getField(9);
-			final FieldDefinition destPortField = logRecord.getField(10);
+			final DataDefinitionRegistry logRecord = DataDefinitionRegistry.getInstance();
+			final LogDataTypeDefinition sourcePortField = logRecord.getDefinition(9);
+			final LogDataTypeDefinition destPortField = logRecord.getDefinition(10);
 			portFieldOptions.put(sourcePortField.getDisplayName(), Integers.valueOf(9));
 			portFieldOptions.put(destPortField.getDisplayName(), Integers.valueOf(10));
 			// The negative value keys a FieldCategory entry rather than a single field, and cannot
@@ -121,7 +121,7 @@ public final class LogBrowserPageBean
 
 	private final TimeZone timeZone;
 	private LinkedHashMap<String, DataTypeMask> dataTypeMasks;
-	private Map<DataTypeMask, QuickFilterData> quickFilterData;
+	private Map<DataTypeMask, DataTypeOption> quickFilterData;
 	private DataTypeMask selectedDataTypeMask;
 
 	private DataTypeMask lastDataTypeMask;
@@ -131,7 +131,7 @@ public final class LogBrowserPageBean
 	private Date endDate;
 
 	private LinkedHashMap<String, Integer> filters;
-	private HashMap<Integer, StoredFilter> filterMap;
+	private HashMap<Integer, LogFilterOption> filterMap;
 	private boolean applyFilter;
 	private Integer selectedFilter;
 	private boolean negateFilter;
@@ -237,9 +237,9 @@ public final class LogBrowserPageBean
 		// of an empty list.
 		if (this.dataTypeMasks == null) {
 			this.dataTypeMasks = new LinkedHashMap<String, DataTypeMask>();
-			this.quickFilterData = new HashMap<DataTypeMask, QuickFilterData>();
+			this.quickFilterData = new HashMap<DataTypeMask, DataTypeOption>();
 
-			List<QuickFilterData> types;
+			List<DataTypeOption> types;
 			try
 			{
 				types = LogFilterBuilder.getAvailableFilterTypes();
@@ -250,7 +250,7 @@ public final class LogBrowserPageBean
 				types = Arrays.asList(LogFilterBuilder.filterTypes);
 			}
 
-			for (final QuickFilterData filterType : types) {
+			for (final DataTypeOption filterType : types) {
 				final DataTypeMask p = filterType.getDataTypeMask();
 				this.dataTypeMasks.put(filterType.getName(), p);
 				this.quickFilterData.put(p, filterType);
@@ -290,7 +290,7 @@ public final class LogBrowserPageBean
 		// The filters are loaded once per bean; after a load error only the empty entry remains
 		// and no retry is made.
 		if (this.filters == null) {
-			List<StoredFilter> filterList;
+			List<LogFilterOption> filterList;
 			try
 			{
 				filterList = LogFilterBuilder.loadSortedFilters();
@@ -304,11 +304,11 @@ public final class LogBrowserPageBean
 			}
 
 			this.filters = new LinkedHashMap<String, Integer>();
-			this.filterMap = new HashMap<Integer, StoredFilter>();
+			this.filterMap = new HashMap<Integer, LogFilterOption>();
 			// The empty name maps to NO_FILTER_KEY and comes first, giving a no-filter choice
 			// ahead of the stored filters.
 			this.filters.put("", NO_FILTER_KEY);
-			for (final StoredFilter filter : filterList) {
+			for (final LogFilterOption filter : filterList) {
 				final Integer key = Integers.valueOf(filter.getKey());
 				// Two filters with the same name keep only the later one in this map, while
 				// filterMap still holds both keys.
@@ -392,7 +392,7 @@ public final class LogBrowserPageBean
 	/**
 	 * Returns the filter map.
 	 */
-	public final HashMap<Integer, StoredFilter> getFilterMap()
+	public final HashMap<Integer, LogFilterOption> getFilterMap()
 	{
 		return this.filterMap;
 	}
@@ -442,7 +442,7 @@ public final class LogBrowserPageBean
 	 */
 	public final boolean getIsLogsListEmpty()
 	{
-		return this.logs.getRowCount() == 0;
+		return this.logs == null || this.logs.getRowCount() == 0;
 	}
 
 	/**
@@ -547,7 +547,7 @@ public final class LogBrowserPageBean
 	/**
 	 * Returns the selected Quick Filter Data which corresponds to the selected DataType Mask.
 	 */
-	public final QuickFilterData getSelectedQuickFilterData()
+	public final DataTypeOption getSelectedQuickFilterData()
 	{
 		// quickFilterData is filled by getAvailableDataTypeMasks; a mask not among those gives
 		// null.
@@ -920,7 +920,7 @@ public final class LogBrowserPageBean
 			}
 			catch (Exception e)
 			{
-				AuditLogger.logger.error("Failed to audit : " + AuditMessages.LOG_BROWSER_QUERY, e);
+				AuditLogger.LOGGER.error("Failed to audit : " + AuditMessages.LOG_BROWSER_QUERY, e);
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public final class LogDetailsBean {
       
       String uniqueId = null;
 
-      final Integer layout = LoginSession.getPageSetting();
+      final Integer layout = LoginSession.getUserId();
       final HtmlLogDefinition export_def = export.getDefinition();
       
       // Only the first column of the decoded definition carries into the PDF definition. Page
@@ -90,7 +90,7 @@ public final class LogDetailsBean {
       
     } catch (final Exception e) {
       
-      final String errorText = LocalizationLookup.getInstance().getText("error_generic_message");
+      final String errorText = LocalizationLookup.getInstance().getString("error_generic_message");
       
       LOGGER.error(errorText , e);
       

@@ -11,27 +11,27 @@ import com.garlatec.h2a.gui.filter.types.DataTypeOption;
 import com.garlatec.h2a.mgtserver.filter.FilterExpression;
 import com.garlatec.h2a.mgtserver.filter.LogFilterOption;
 import com.garlatec.h2a.mgtserver.filter.comparison.ComparisonExpression;
-import com.garlatec.h2a.mgtserver.filter.comparison.EqualsComparison;
+import com.garlatec.h2a.mgtserver.filter.conditions.FieldCondition;
 import com.garlatec.h2a.mgtserver.filter.comparison.RangeComparison;
-import com.garlatec.h2a.mgtserver.filter.field.DataField;
+import com.garlatec.h2a.mgtserver.filter.fields.FieldReference;
 import com.garlatec.h2a.mgtserver.filter.field.FieldExpression;
 import com.garlatec.h2a.mgtserver.filter.field.PseudoField;
-import com.garlatec.h2a.mgtserver.filter.literal.IntegerLiteral;
-import com.garlatec.h2a.mgtserver.filter.literal.TextLiteral;
-import com.garlatec.h2a.mgtserver.filter.logic.AndExpression;
+import com.garlatec.h2a.mgtserver.filter.literals.LongLiteral;
+import com.garlatec.h2a.mgtserver.filter.literals.StringLiteral;
+import com.garlatec.h2a.mgtserver.filter.operators.AndExpression;
 import com.garlatec.h2a.mgtserver.filter.logic.CompositeExpression;
 import com.garlatec.h2a.mgtserver.filter.logic.MatchAllExpression;
 import com.garlatec.h2a.mgtserver.filter.logic.NotExpression;
 import com.garlatec.h2a.mgtserver.filter.logic.OrExpression;
 import com.garlatec.h2a.mgtserver.filter.quick.QuickFilterExpression;
-import com.garlatec.h2a.service.AuditService;
+import com.garlatec.h2a.audit.AuditService;
 import com.garlatec.h2a.util.ElementComparators;
 import com.garlatec.smcgw.server.QueryConverter;
-import com.garlatec.util.errors.ServiceException;
+import com.garlatec.util.service.ServiceException;
 import com.garlatec.util.values.SingleValue;
 import com.garlatec.util.values.TextValue;
 import com.garlatec.util.values.ValueRange;
-import com.garlatec.webapp.webclient.support.FacesMessages;
+import com.garlatec.webapp.webclient.faces.FacesMessages;
 import com.garlatec.webserver.ServerLogs;
 
 import java.rmi.RemoteException;
@@ -72,7 +72,7 @@ final class LogFilterBuilder {
 		AuditService service = null;
 		List list = null;
 		service = AuditService.getInstance();
-		list = service.getFilters(7000);
+		list = service.getElements(7000, false);
 		if (!list.isEmpty()) {
 			list = PolicyAccessChecker.getInstance().filterAccessible(list);
 			Collections.sort(list, ElementComparators.BY_NAME);
@@ -97,7 +97,7 @@ final class LogFilterBuilder {
 			try {
 				// A RemoteException from the exclusion check is passed on and ends the whole
 				// lookup.
-				if (!option.getDataType().isExcludedBy(mask)) {
+				if (!option.getDataTypeMask().isExcludedBy(mask)) {
 					availableDatatypes.add(option);
 				}
 			} catch (RemoteException e) {
@@ -122,7 +122,7 @@ final class LogFilterBuilder {
 
 		if (exclude) {
 			NotExpression notExpression = new NotExpression();
-			notExpression.addOperand(orExpression);
+			notExpression.add(orExpression);
 			root = notExpression;
 			if (rsi) {
 				root = orExpression;
@@ -169,7 +169,7 @@ final class LogFilterBuilder {
 				ServerLogs.ServerLog.error(errMsg);
 				throw new InvalidFilterException(errMsg);
 			}
-			orExpression.addOperand(expr);
+			orExpression.add(expr);
 			if (rsi)
 				break;
 		}
@@ -180,12 +180,12 @@ final class LogFilterBuilder {
 	 * Equality test of the field against the SingleValue, passed as is into a text literal.
 	 */
 	private static final ComparisonExpression buildObjectComparison(SingleValue stringValue, int field) throws FilterException, InvalidFilterException {
-		ComparisonExpression comparison = new EqualsComparison();
+		ComparisonExpression comparison = new FieldCondition();
 
-		comparison.addOperand(getFieldExpression(field));
-		TextLiteral fieldValue = new TextLiteral();
+		comparison.add(getFieldExpression(field));
+		StringLiteral fieldValue = new StringLiteral();
 		fieldValue.setLiteralValue(stringValue);
-		comparison.addOperand(fieldValue);
+		comparison.add(fieldValue);
 
 		return comparison;
 	}
@@ -194,39 +194,39 @@ final class LogFilterBuilder {
 		// Operand order must stay field, start, end.
 		ComparisonExpression comparison = new RangeComparison();
 
-		comparison.addOperand(getFieldExpression(field));
+		comparison.add(getFieldExpression(field));
 
-		TextLiteral rangeStart = new TextLiteral();
+		StringLiteral rangeStart = new StringLiteral();
 		rangeStart.setLiteralValue(range.getStart());
-		comparison.addOperand(rangeStart);
+		comparison.add(rangeStart);
 
-		TextLiteral rangeEnd = new TextLiteral();
+		StringLiteral rangeEnd = new StringLiteral();
 		rangeEnd.setLiteralValue(range.getEnd());
-		comparison.addOperand(rangeEnd);
+		comparison.add(rangeEnd);
 
 		return comparison;
 	}
 
 	private static final ComparisonExpression buildTextComparison(TextValue text, int field) throws FilterException, InvalidFilterException {
-		ComparisonExpression comparison = new EqualsComparison();
-		comparison.addOperand(getFieldExpression(field));
+		ComparisonExpression comparison = new FieldCondition();
+		comparison.add(getFieldExpression(field));
 
-		TextLiteral fieldValue = new TextLiteral();
+		StringLiteral fieldValue = new StringLiteral();
 		// TextValue goes in through its string form, unlike SingleValue.
 		fieldValue.setLiteralValue(text.toString());
-		comparison.addOperand(fieldValue);
+		comparison.add(fieldValue);
 
 		return comparison;
 	}
 
 	private static final ComparisonExpression buildIntegerComparison(Integer intValue, int field) throws FilterException, InvalidFilterException {
-		ComparisonExpression comparison = new EqualsComparison();
-		comparison.addOperand(getFieldExpression(field));
+		ComparisonExpression comparison = new FieldCondition();
+		comparison.add(getFieldExpression(field));
 
-		IntegerLiteral fieldValue = new IntegerLiteral();
+		LongLiteral fieldValue = new LongLiteral();
 		// The integer goes in as its decimal string, e.g. 443 becomes "443".
 		fieldValue.setLiteralValue(intValue.toString());
-		comparison.addOperand(fieldValue);
+		comparison.add(fieldValue);
 
 		return comparison;
 	}
@@ -248,7 +248,7 @@ final class LogFilterBuilder {
 		}
 		// Any other id, zero or positive, is looked up in the data definition registry.
 		LogDataTypeDefinition def = DataDefinitionRegistry.getInstance().getDefinition(field);
-		DataField fieldExpression = new DataField();
+		FieldReference fieldExpression = new FieldReference();
 		fieldExpression.setField(def);
 		expr = fieldExpression;
 		return expr;
@@ -285,7 +285,7 @@ final class LogFilterBuilder {
 				if (bean.getNegateFilter()) {
 					NotExpression notExpression = new NotExpression();
 					try {
-						notExpression.addOperand(filterExpr);
+						notExpression.add(filterExpr);
 						lst.add(notExpression);
 						if (!rsi)
 							break selectedFilter;
@@ -348,7 +348,7 @@ final class LogFilterBuilder {
 		boolean rsi = AbstractLogQuery.debugMode;
 		AndExpression mainAndExpression = new AndExpression();
 		for (FilterExpression filterConstraint : filterConstraints) {
-			mainAndExpression.addOperand(filterConstraint);
+			mainAndExpression.add(filterConstraint);
 			if (rsi)
 				break;
 		}

@@ -9,9 +9,9 @@ final class LogTableModel extends SortableModel {
   }
   
   /**
-   * -1 is the DataModel convention for an unknown row count.
+   * The number of records of the page; the table renders this many rows.
    */
   public final int getRowCount() {
-    return -1; // Row count is not known
+    return super.getRowCount();
   }
 }
