@@ -57,8 +57,8 @@ public final class ReportBean
             tmpInnerHtml = new String(FileUtil.readBytes(nf.getFile()), "UTF-8");
             tmpTitle = nf.getName();
             String uuid = null;
-            IntRange iRange = sr.getRange();
-            Integer sessionId = LoginSession.getSessionId();
+            IntRange iRange = sr.getDefinition();
+            Integer sessionId = LoginSession.getUserId();
             // The PDF descriptor reuses the range decoded from the id and adds the session's
             // orientation and page settings, so the PDF link points at the same report as the HTML
             // view.

@@ -59,7 +59,7 @@ public final class ReportsPageBean
             {
                 ServerLogs.REPORT.error("error while fetching reports.", t);
                 this.reports = new RowDataModel<ReportFileBean>(Collections.<ReportFileBean> emptyList());
-                FacesMessages.addExceptionMessage(FacesMessage.SEVERITY_ERROR, t);
+                FacesMessages.addMessage(FacesMessage.SEVERITY_ERROR, t);
             }
         }
     }

@@ -1,17 +1,17 @@
 package com.garlatec.webapp.webclient.servlet;
 
-import com.garlatec.auth.user.AuthenticatedUser;
+import com.garlatec.auth.session.AuthTicket;
 import com.garlatec.h2a.errors.AccessException;
-import com.garlatec.h2a.mgtserver.domain.DomainInfo;
+import com.garlatec.h2a.mgtserver.domain.Domain;
 import com.garlatec.h2a.mgtserver.service.AdminUser;
 import com.garlatec.h2a.mgtserver.service.AdminUserService;
 import com.garlatec.h2a.mgtserver.service.TaskContextService;
 import com.garlatec.util.config.Settings;
-import com.garlatec.util.errors.ServiceException;
+import com.garlatec.util.service.ServiceException;
 import com.garlatec.util.io.FileHelper;
 import com.garlatec.util.task.TaskContext;
 import com.garlatec.util.task.TaskContextHolder;
-import com.garlatec.util.types.Pair;
+import com.garlatec.util.common.Pair;
 import com.garlatec.webapp.webclient.HeaderBean;
 import com.garlatec.webapp.webclient.login.DomainBean;
 import com.garlatec.webapp.webclient.login.LoginBean;
@@ -38,7 +38,7 @@ import org.apache.log4j.Logger;
  * Keeps one storage folder per resource key and deletes it after a fixed idle interval. Entries
  * stay ordered oldest access first, so the cleaner thread only ever has to inspect the head.
  */
-abstract class CacheServlet<ParsedURLType extends ServletResource> extends FileServlet<NamedFile, File> {
+abstract class CacheServlet<ParsedURLType extends ServletResource> extends ReportResourceServlet<NamedFile, File> {
 
 	protected final Logger logger;
 
@@ -118,15 +118,15 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends FileS
 				try {  adminUser = AdminUserService.getInstance().getAdminUser(adminId); } 
 				catch (ServiceException ex) { throw new UnavailableException("Failed to retrieve the Admin User."); }
 				//login in the domain
-				AuthenticatedUser domainUser = null;
+				AuthTicket domainUser = null;
 				TaskContext loginContext = null;
 				int domainKey = resource.getPriority();
-				final LoginBean loginBean = SessionKeys.loginBean.get(request);
+				final LoginBean loginBean = SessionKeys.loginBean.getValueFromRequest(request);
 				//log in again if the active domain differs
 				if( !loginBean.hasActiveDomain() || loginBean.getActiveDomain().getKey()!=domainKey ){
 					try{
-						final Pair<Boolean, AuthenticatedUser> prLoginResult = LoginSession.login(request, LoginSession.getDomain(domainKey).getName(), request.getRemoteAddr());
-						if(!prLoginResult.getFirst()) throw new UnavailableException("Failed to log in the Domain.");
+						final Pair<Boolean, AuthTicket> prLoginResult = LoginSession.loginToDomain(request, LoginSession.getDomain(domainKey).getName(), request.getRemoteAddr());
+						if(!prLoginResult.getFirst() || prLoginResult.getSecond() == null) throw new UnavailableException("Failed to log in the Domain.");
 						domainUser = prLoginResult.getSecond();
 						loginContext = TaskContextService.getInstance().createContext(domainUser, true);
 					}catch(Exception ex){ throw new AccessException("Access to Domain denied."); }
@@ -142,7 +142,7 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends FileS
 						try{ initDomain(adminUser, resource, true, selection); }finally{ dbLock.unlock(); }
 					}else{
 						try{
-							final DomainInfo domainInfo = LoginSession.getDomain(domainKey);
+							final Domain domainInfo = LoginSession.getDomain(domainKey);
 							selection.setDomain(new DomainBean(domainInfo));
 						}catch(Exception ex){ throw new AccessException("Access to Domain denied."); }
 						//prepare storage for a new domain
@@ -165,13 +165,15 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends FileS
 		}catch(Exception ex){ throw new AccessException("Access to Domain denied."); }
 		finally{
 			// The write lock is released first so waiting readers of the key can proceed;
-			// releaseDomain learns from grabbed whether initialization completed.
+			// releaseDomain learns from grabbed whether initialization completed. A new entry
+			// that failed to fill is dropped first, so the next request fills it again.
+			if( rwLock != null && !grabbed ) forget(key);
 			if( rwLock != null ) rwLock.unlock();
 			releaseDomain(resource, grabbed);
 		}
 		//update the header bean of the session
 		if( FacesContext.getCurrentInstance() != null )
-			SessionKeys.headerBean.set(new HeaderBean(selection.getDomain()));
+			SessionKeys.headerBean.setValue(new HeaderBean(selection.getDomain()));
 		//check for the file
 		final File file = new File(getStoragePath(key), resource.getDescription());
 		// The file name comes from the parsed resource and is resolved inside the key's folder.
@@ -203,12 +205,12 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends FileS
 	}
 
 	@Override
-	protected final File getFile(final HttpServletRequest request, final NamedFile resource) {
+	protected final File selectResource(final HttpServletRequest request, final NamedFile resource) {
 		return resource.getFile();
 	}
 
 	@Override
-	protected final Long getFileLength(final File file) {
+	protected final Long getContentLength(final File file) {
 		return new Long(file.length());
 	}
 
@@ -218,7 +220,7 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends FileS
 	}
 
 	@Override @SuppressWarnings("unchecked")
-	protected final NamedFile getFileFromRequest(final HttpServletRequest request) throws FileNotFoundException, AccessException {
+	protected final NamedFile loadResource(final HttpServletRequest request) throws FileNotFoundException, AccessException {
 		return openFile(request, parseRequest(request));
 	}
 
@@ -229,7 +231,7 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends FileS
 	protected abstract ParsedURLType parseRequest(final HttpServletRequest request) throws FileNotFoundException;
 
 	@Override
-	protected final void writeResponse(final HttpServletResponse response, final File file) throws IOException {
+	protected final void writeResource(final HttpServletResponse response, final File file) throws IOException {
 		sendFile(response, file); //send the file
 	}
 
@@ -285,6 +287,13 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends FileS
 			}
 		}while(!exit_loop);
 		logger.debug("Background cleaning thread stops.");
+	}
+
+	private final void forget(final ResourceKey key){
+		final String path = getStoragePath(key);
+		try { FileHelper.cleanFolder(new File(path), true); }catch(IOException ex){ logger.error("Failed to clean the storage folder [" + path + "].", ex); }
+		lock.lock();
+		try{ entries.remove(key); }finally{ lock.unlock(); }
 	}
 
 	//entry point of the cleaner thread

@@ -14,7 +14,7 @@ final class EntryCodec extends UrlSafeCodec<PdfLogDefinition> {
 	private static final String separator = ",";
 	private static final int radix = 36; //radix 36: digits and letters
 
-	private EntryCodec(){}
+	EntryCodec(){}
 	
 	@Override
 	protected final PdfLogDefinition deserialize(final String code) {
@@ -38,12 +38,12 @@ final class EntryCodec extends UrlSafeCodec<PdfLogDefinition> {
 	protected final String format(final PdfLogDefinition entry) {
 		// Page settings travel as their mName and are looked up again by that name, which must
 		// contain no comma.
-		return Integer.toString(entry.getDetailMask(), radix) + separator		//detailMask
-				+ Long.toString(entry.getTaskLogId(), radix) + separator		//taskLogId
-				+ Long.toString(entry.getReportLogId(), radix) + separator		//reportLogId
-				+ Long.toString(entry.getErrorLogId(), radix) + separator		//errorLogId
-				+ entry.getReportName() + separator								//reportName
-				+ Integer.toString(entry.getReportIds()[0], radix) + separator	//reportId
+		return Integer.toString(entry.getLogIndex(), radix) + separator		//detailMask
+				+ Long.toString(entry.getTimestamp(), radix) + separator		//taskLogId
+				+ Long.toString(entry.getRecordId(), radix) + separator		//reportLogId
+				+ Long.toString(entry.getCreationTime(), radix) + separator		//errorLogId
+				+ entry.getFilterValue() + separator								//reportName
+				+ Integer.toString(entry.getColumns()[0], radix) + separator	//reportId
 				+ Boolean.toString(entry.isCompressBody()) + separator			//compressBody
 				+ entry.getPageSettings().mName;								//selected PdfPageSettings name
 	}

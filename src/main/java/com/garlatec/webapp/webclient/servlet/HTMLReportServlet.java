@@ -72,7 +72,7 @@ public final class HTMLReportServlet extends ReportServlet<IntRange, ReportResou
         return new HtmlExportTarget(
                 getReportKey(incomingExport.getDefinition()),
                 "inner_html",
-                "/reports/html/" + incomingExport.getDefinition().getId() + '/',
+                "/reports/html/" + incomingExport.getDefinition().getStart() + '/',
                 new HtmlExportSettings(getResourcesPath(), getImagesPath(), getStylesPath()),
                 convertedExport);
         /* @formatter:on */

@@ -14,7 +14,7 @@ class KeyCodec extends UrlSafeCodec<ReportDescriptor>{
 	protected static final String separator = ",";
 	protected static final int radix = 36; //radix 36: digits and letters
 	
-	private KeyCodec(){}
+	KeyCodec(){}
 	
 	@Override
 	protected final ReportDescriptor deserialize(final String code) {
@@ -31,8 +31,8 @@ class KeyCodec extends UrlSafeCodec<ReportDescriptor>{
 	protected final String format(final ReportDescriptor entry) {
 		// reportId goes out through Long.toString but is parsed as an int, so it must stay within
 		// int range.
-		return Integer.toString(entry.getTaskId(), radix) + separator		//taskId
-				+ Long.toString(entry.getReportId(), radix) + separator		//reportId
+		return Integer.toString(entry.getStart(), radix) + separator		//taskId
+				+ Long.toString(entry.getEnd(), radix) + separator		//reportId
 				+ Boolean.toString(entry.isCompressBody()) + separator		//compressBody
 				+ entry.getPageSettings().mName;							//selected PdfPageSettings name
 	}

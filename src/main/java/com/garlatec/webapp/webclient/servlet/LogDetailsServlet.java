@@ -5,7 +5,7 @@ import com.garlatec.reporting.export.ExportSession;
 import com.garlatec.dataserver.query.LogFetchOptions;
 import com.garlatec.dataserver.query.LogRecordFields;
 import com.garlatec.dataserver.datadefinitions.DataTypeMask;
-import com.garlatec.h2a.mgtserver.services.QueryStatus;
+import com.garlatec.h2a.mgtserver.service.AdminUser;
 import com.garlatec.util.export.EmptyResultException;
 import com.garlatec.util.export.ExportException;
 import com.garlatec.webapp.webclient.log.FilteredLogQuery;
@@ -35,14 +35,14 @@ public abstract class LogDetailsServlet<SingleLogExportDefinitionType extends Fi
     /**
      * Exports the logs defined by the specified export unless it has been cancelled.
      *
-     * @param anErrorCode the status of the query.
+     * @param anAdmin     the administrator asking for the export.
      * @param anExport    the export defining the logs to export.
      * @param aCancelled  whether the execution of the query has been cancelled by the user.
      * @param aSelection  the selection receiving the label of the export.
      * @throws UnavailableException if the logs could not be exported.
      */
     @Override
-    protected final void exportLogs(final QueryStatus anErrorCode,
+    protected final void initDomain(final AdminUser anAdmin,
                                     final ParsedURLType anExport,
                                     final boolean aCancelled,
                                     final ExportSelection aSelection) throws UnavailableException
@@ -119,7 +119,7 @@ public abstract class LogDetailsServlet<SingleLogExportDefinitionType extends Fi
      * Log details need no cleanup when a session ends.
      */
     @Override
-    protected void onSessionEnd(final ParsedURLType aLogExport, final boolean succeeded)
+    protected void releaseDomain(final ParsedURLType aLogExport, final boolean succeeded)
     {
         // Nothing to do when the session ends.
     }

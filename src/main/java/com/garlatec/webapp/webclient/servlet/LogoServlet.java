@@ -1,18 +1,18 @@
 package com.garlatec.webapp.webclient.servlet;
 
 import com.garlatec.h2a.mgtserver.StorableId;
-import com.garlatec.h2a.mgtserver.elements.Domain;
+import com.garlatec.h2a.mgtserver.domain.Domain;
 import com.garlatec.h2a.mgtserver.elements.Logo;
 import com.garlatec.h2a.mgtserver.services.AccessControl;
 import com.garlatec.h2a.mgtserver.store.ObjectStore;
 import com.garlatec.h2a.mgtserver.store.VersionedObject;
-import com.garlatec.h2a.security.AccessDeniedException;
+import com.garlatec.h2a.errors.AccessException;
 import com.garlatec.model.StoredObject;
-import com.garlatec.util.IntegerBoxes;
+import com.garlatec.util.Integers;
 import com.garlatec.util.mime.ContentTypes;
 import com.garlatec.util.service.ServiceException;
 import com.garlatec.util.task.TaskContext;
-import com.garlatec.util.task.TaskContexts;
+import com.garlatec.util.task.TaskContextHolder;
 import com.garlatec.webapp.webclient.faces.FacesMessages;
 
 import java.io.FileNotFoundException;
@@ -87,7 +87,7 @@ public final class LogoServlet extends ReportResourceServlet<Logo, Logo>
 
     @Override
     protected Logo loadResource(final HttpServletRequest aHttpRequest) throws FileNotFoundException,
-                                                                          AccessDeniedException,
+                                                                          AccessException,
                                                                           UnavailableException
     {
         // The path must be the decimal domain id. Anything else, such as "abc" or an empty path,
@@ -121,14 +121,14 @@ public final class LogoServlet extends ReportResourceServlet<Logo, Logo>
             throw new FileNotFoundException(path);
         }
         // Access is checked only after the domain is found. An unknown id is therefore a missing
-        // file, and a known but inaccessible one is AccessDeniedException.
+        // file, and a known but inaccessible one is AccessException.
         boolean objectAccessGranted;
         try
         {
-            final TaskContext context = TaskContexts.current();
+            final TaskContext context = TaskContextHolder.current();
             // The current task's user must have the domain id among their accessible domains.
             objectAccessGranted = AccessControl.getInstance().getAccessibleDomains(context.getUser(),
-                    true).contains(IntegerBoxes.valueOf(id));
+                    true).contains(Integers.valueOf(id));
         }
         catch (final Exception e)
         {
@@ -139,7 +139,7 @@ public final class LogoServlet extends ReportResourceServlet<Logo, Logo>
         }
         if (!objectAccessGranted)
         {
-            throw new AccessDeniedException("Access to domain " + id + " denied.");
+            throw new AccessException("Access to domain " + id + " denied.");
         }
         try
         {

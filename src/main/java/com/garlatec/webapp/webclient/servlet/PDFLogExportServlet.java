@@ -5,27 +5,29 @@ import com.garlatec.reporting.export.ExportSession;
 import com.garlatec.reporting.export.ReportKind;
 import com.garlatec.dataserver.query.LogFetchOptions;
 import com.garlatec.dataserver.query.LogRecordFields;
-import com.garlatec.dataserver.datadefinitions.DataDefinitionView;
+import com.garlatec.dataserver.datadefinitions.RecordDefinition;
 import com.garlatec.dataserver.datadefinitions.DataTypeMask;
 import com.garlatec.dataserver.datadefinitions.LogDataTypeDefinition;
-import com.garlatec.dataserver.datadefinitions.ServerDataDefinitions;
+import com.garlatec.dataserver.datadefinitions.DataDefinitions;
 import com.garlatec.h2a.audit.AuditService;
-import com.garlatec.h2a.events.AuditMessages;
+import com.garlatec.h2a.audit.AuditMessages;
 import com.garlatec.h2a.events.LogExportAuditEntry;
 import com.garlatec.h2a.util.logging.AuditLogger;
-import com.garlatec.smcgw.server.DataDefinitionsProvider;
-import com.garlatec.util.collections.Pair;
+import com.garlatec.smcgw.server.ServerContext;
+import com.garlatec.util.common.Pair;
 import com.garlatec.util.export.EmptyResultException;
 import com.garlatec.util.task.TaskContext;
-import com.garlatec.util.task.TaskContexts;
+import com.garlatec.util.task.TaskContextHolder;
 import com.garlatec.logs.query.LogQuery;
 import com.garlatec.webapp.webclient.faces.FacesMessages;
 import com.garlatec.webapp.webclient.log.TimeRangeLogQuery;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
 import javax.faces.context.FacesContext;
+import javax.servlet.ServletException;
 import javax.servlet.UnavailableException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -87,7 +89,7 @@ public final class PDFLogExportServlet extends ReportResourceServlet<ExportFileN
     {
         // The definition comes from a request attribute and is passed on as is. It is null when
         // the attribute was not set.
-        final TaskContext token = TaskContexts.current();
+        final TaskContext token = TaskContextHolder.current();
         final TimeRangeLogQuery def =
                 (TimeRangeLogQuery) aHttpRequest.getAttribute(LOG_EXPORT_DEF_ATTRIBUTE);
         return new ExportFileName(token, def);
@@ -200,6 +202,42 @@ public final class PDFLogExportServlet extends ReportResourceServlet<ExportFileN
 
 
     /**
+     * Marks the request as an empty export and forwards it back to the page it came from, which
+     * then shows that no log was found.
+     */
+    @Override
+    protected void emptyResult(final HttpServletRequest aHttpRequest, final HttpServletResponse aHttpServletResponse)
+            throws ServletException, IOException
+    {
+        final FacesContext facesContext = FacesContext.getCurrentInstance();
+        aHttpServletResponse.reset();
+        aHttpRequest.setAttribute(EMPTY_LOG_EXPORT_ATTRIBUTE, EMPTY_LOG_EXPORT_ATTRIBUTE);
+        final String pathInfo = aHttpRequest.getPathInfo();
+        aHttpRequest.getRequestDispatcher(aHttpRequest.getServletPath() + (pathInfo != null ? pathInfo : ""))
+                .forward(aHttpRequest, aHttpServletResponse);
+        // The forward has answered the page's faces request, and its own faces request has
+        // cleared the current faces context.
+        if (facesContext != null)
+        {
+            CurrentFaces.restore(facesContext);
+            facesContext.responseComplete();
+        }
+    }
+
+
+    /**
+     * Gives access to the current faces context.
+     */
+    private abstract static class CurrentFaces extends FacesContext
+    {
+        static void restore(final FacesContext aFacesContext)
+        {
+            setCurrentInstance(aFacesContext);
+        }
+    }
+
+
+    /**
      * Lookup order for the view: the custom view for the mask, then the default view for the mask,
      * then the default view for DataTypeMask.DEFAULT.
      */
@@ -209,17 +247,17 @@ public final class PDFLogExportServlet extends ReportResourceServlet<ExportFileN
         final int mode = ReportServlet.mode;
         try
         {
-            final ServerDataDefinitions type = DataDefinitionsProvider.getDefinitions();
-            final Map visibleColumns = type.getCustomViews();
+            final DataDefinitions type = ServerContext.getDataDefinitions();
+            final Map visibleColumns = type.getCustomDefinitions();
 
-            DataDefinitionView view = (DataDefinitionView) visibleColumns.get(aMask);
+            RecordDefinition view = (RecordDefinition) visibleColumns.get(aMask);
             if (view == null)
             {
-                final Map availableColumns = type.getDefaultViews();
-                view = (DataDefinitionView) availableColumns.get(aMask);
+                final Map availableColumns = type.getDefaultDefinitions();
+                view = (RecordDefinition) availableColumns.get(aMask);
                 if (view == null)
                 {
-                    view = (DataDefinitionView) availableColumns.get(DataTypeMask.DEFAULT);
+                    view = (RecordDefinition) availableColumns.get(DataTypeMask.DEFAULT);
                 }
             }
             final List dataTypeDefinitions = view.getFields();

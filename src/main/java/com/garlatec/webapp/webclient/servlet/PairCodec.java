@@ -9,7 +9,7 @@ class PairCodec extends UrlSafeCodec<IntRange> {
 	protected static final String separator = ",";
 	protected static final int radix = 36; //radix 36: digits and letters
 
-	private PairCodec(){}
+	PairCodec(){}
 
 	@Override
 	protected final IntRange deserialize(final String code) {
@@ -24,7 +24,7 @@ class PairCodec extends UrlSafeCodec<IntRange> {
 	protected final String format(final IntRange range) {
 		// reportId is written with Long.toString but read with Integer.parseInt, so it must fit in
 		// an int. Task 100 and report 7 encode as "2s,7".
-		return Integer.toString(range.getTaskId(), radix) + separator + Long.toString(range.getReportId(), radix);
+		return Integer.toString(range.getStart(), radix) + separator + Long.toString(range.getEnd(), radix);
 	}
 
 }

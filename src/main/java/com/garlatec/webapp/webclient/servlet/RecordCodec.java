@@ -13,7 +13,7 @@ final class RecordCodec extends UrlSafeCodec<HtmlLogDefinition> {
 	private static final String separator = ",";
 	private static final int radix = 36; //radix 36: digits and letters
 	
-	private RecordCodec(){}
+	RecordCodec(){}
 	
 	@Override
 	protected final HtmlLogDefinition deserialize(final String code) {
@@ -32,12 +32,12 @@ final class RecordCodec extends UrlSafeCodec<HtmlLogDefinition> {
 	@Override
 	protected final String format(final HtmlLogDefinition entry) {
 		// Only the first report id is written, and decoding yields a single id.
-		return Integer.toString(entry.getDetailMask(), radix) + separator
-				+ Long.toString(entry.getTaskLogId(), radix) + separator
-				+ Long.toString(entry.getReportLogId(), radix) + separator
-				+ Long.toString(entry.getErrorLogId(), radix) + separator
-				+ entry.getReportName() + separator
-				+ Integer.toString(entry.getReportIds()[0], radix);
+		return Integer.toString(entry.getLogIndex(), radix) + separator
+				+ Long.toString(entry.getTimestamp(), radix) + separator
+				+ Long.toString(entry.getRecordId(), radix) + separator
+				+ Long.toString(entry.getCreationTime(), radix) + separator
+				+ entry.getFilterValue() + separator
+				+ Integer.toString(entry.getColumns()[0], radix);
 	}
 
 }
