@@ -2,7 +2,7 @@ package com.garlatec.webapp.webclient.policy;
 
 import com.garlatec.webapp.webclient.RowDataModel;
 import com.garlatec.webapp.webclient.faces.FacesMessages;
-import com.garlatec.webapp.webclient.faces.SessionKeys;
+import com.garlatec.webapp.webclient.support.SessionKeys;
 import com.garlatec.webserver.ServerLogs;
 import com.garlatec.webserver.server.annotation.ManagedBean;
 
@@ -55,8 +55,9 @@ public final class EngineHistoryBean {
 	 *         otherwise.
 	 */
 	public final boolean getIsCurrentAllowed() {
-		// This getter does not call ensureLoaded, so another getter on the page must already have
-		// loaded snapshots. When row 0 comes back null, the answer defaults to true.
+		// Loads the snapshots first, like the other getters. When row 0 comes back null, the answer
+		// defaults to true.
+		ensureLoaded();
 		PolicySnapshotBean policySnapshotBean = this.snapshots.getRow(0);
 
 		return (policySnapshotBean != null) ? policySnapshotBean.getIsGranted() : true;
@@ -84,7 +85,7 @@ public final class EngineHistoryBean {
 		if (null == this.snapshots) {
 			try {
 				// The engine comes from the session, where performViewHistory stored it.
-				List<PolicySnapshotBean> list = PolicySnapshotQuery.findByEngine(SessionKeys.engineIdBean.get().getEngineId());
+				List<PolicySnapshotBean> list = PolicySnapshotQuery.findByEngine(SessionKeys.engineIdBean.getValue().getEngineId());
 
 				this.snapshots = list.isEmpty() ? new RowDataModel<PolicySnapshotBean>(Collections.<PolicySnapshotBean> emptyList())
 						: new RowDataModel<PolicySnapshotBean>(list);

@@ -2,11 +2,11 @@ package com.garlatec.webapp.webclient.policy;
 
 import com.garlatec.h2a.mgtserver.Identifiable;
 import com.garlatec.h2a.mgtserver.StorableId;
-import com.garlatec.h2a.service.AuditService;
+import com.garlatec.h2a.audit.AuditService;
 import com.garlatec.snapshot.SnapshotHtmlRenderer;
 import com.garlatec.snapshot.model.SnapshotRecord;
 import com.garlatec.webapp.webclient.faces.FacesMessages;
-import com.garlatec.webapp.webclient.faces.SessionKeys;
+import com.garlatec.webapp.webclient.support.SessionKeys;
 import com.garlatec.webapp.webclient.servlet.ServletResource;
 import com.garlatec.webserver.ServerLogs;
 import com.garlatec.webserver.server.annotation.ManagedBean;
@@ -197,7 +197,7 @@ public final class PolicySnapshotBean implements Comparable<PolicySnapshotBean>,
 		if(this.snapshotToCompare != null) {
 			// In the pair, the engine's newest snapshot is the latest and this bean is the older
 			// one.
-			SessionKeys.policyPairBean.set(new PolicyPairBean(this.snapshotToCompare, this));
+			SessionKeys.policyPairBean.setValue(new PolicyPairBean(this.snapshotToCompare, this));
 			result = "compare_snapshot";
 		}
       return result;
@@ -210,7 +210,7 @@ public final class PolicySnapshotBean implements Comparable<PolicySnapshotBean>,
 	 */
 	public final String performViewHistory() {
 		// EngineHistoryBean.ensureLoaded later reads this session entry.
-		SessionKeys.engineIdBean.set(new EngineIdBean(this.engineName, this.engineStorableId));
+		SessionKeys.engineIdBean.setValue(new EngineIdBean(this.engineName, this.engineStorableId));
 		
 	   return "view_history";
 	}
