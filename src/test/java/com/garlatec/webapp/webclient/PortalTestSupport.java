@@ -21,6 +21,8 @@ public final class PortalTestSupport {
 
 	public static synchronized String url(String path) {
 		if (port == 0) {
+			// Test clients seldom log out: the session limit of the stand-in is raised for the run.
+			System.setProperty("stub.maxSessions", "1000");
 			try {
 				Tomcat tomcat = Launcher.start(0);
 				port = tomcat.getConnector().getLocalPort();
