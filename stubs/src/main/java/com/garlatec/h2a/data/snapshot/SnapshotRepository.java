@@ -3,6 +3,7 @@ package com.garlatec.h2a.data.snapshot;
 
 import com.garlatec.h2a.mgtserver.StorableId;
 import com.garlatec.snapshot.model.SnapshotRecord;
+import com.garlatec.util.task.TaskContextHolder;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,19 +16,23 @@ import java.util.List;
 import java.util.Map;
 
 public final class SnapshotRepository {
+	private static final Map<Integer, Integer> DOMAINS = new HashMap<Integer, Integer>();
 	private static final List<SnapshotRecord> SNAPSHOTS = load("/stubdata/snapshots.txt");
 
 	private SnapshotRepository() {
 	}
 
 	public static List listAll(boolean flag) {
-		return new ArrayList<SnapshotRecord>(SNAPSHOTS);
+		return listByEngine(null, flag);
 	}
 
+	// Snapshots of the engines of the current domain (of one engine unless engineId is null).
 	public static List listByEngine(StorableId engineId, boolean flag) {
+		int domain = TaskContextHolder.current().getDomainKey();
 		List<SnapshotRecord> result = new ArrayList<SnapshotRecord>();
 		for (SnapshotRecord snapshot : SNAPSHOTS) {
-			if (snapshot.getEngineStorableId().equals(engineId)) {
+			if ((engineId == null || snapshot.getEngineStorableId().equals(engineId))
+					&& DOMAINS.get(snapshot.getEngineStorableId().getValue()) == domain) {
 				result.add(snapshot);
 			}
 		}
@@ -43,7 +48,7 @@ public final class SnapshotRepository {
 		return null;
 	}
 
-	// Lines: "engine <key> <name>", "snapshot <key> <engine key> <hours before start-up> <policy>[ | <comment>]",
+	// Lines: "engine <key> <domain key> <name>", "snapshot <key> <engine key> <hours before start-up> <policy>[ | <comment>]",
 	// then the snapshot's rules, one per indented line.
 	private static List<SnapshotRecord> load(String resource) {
 		long startUp = System.currentTimeMillis();
@@ -63,7 +68,8 @@ public final class SnapshotRepository {
 				String[] f = line.trim().split("\\s+", 5);
 				int key = Integer.parseInt(f[1]);
 				if ("engine".equals(f[0])) {
-					engines.put(key, f[2]);
+					engines.put(key, f[3]);
+					DOMAINS.put(key, Integer.parseInt(f[2]));
 				} else {
 					int engineKey = Integer.parseInt(f[2]);
 					String[] text = f[4].split("\\|", 2);
