@@ -5,12 +5,12 @@ import com.garlatec.h2a.errors.RequestException;
 import com.garlatec.h2a.errors.SessionException;
 import com.garlatec.h2a.mgtserver.filter.FilterExpression;
 import com.garlatec.h2a.mgtserver.filter.LogFilterOption;
-import com.garlatec.h2a.mgtserver.filter.conditions.FieldCondition;
 import com.garlatec.h2a.errors.FilterException;
-import com.garlatec.h2a.mgtserver.filter.fields.FieldReference;
-import com.garlatec.h2a.mgtserver.filter.literals.LongLiteral;
-import com.garlatec.h2a.mgtserver.filter.literals.StringLiteral;
-import com.garlatec.h2a.mgtserver.filter.operators.AndExpression;
+import com.garlatec.h2a.mgtserver.filter.comparison.EqualsComparison;
+import com.garlatec.h2a.mgtserver.filter.field.DataField;
+import com.garlatec.h2a.mgtserver.filter.literal.IntegerLiteral;
+import com.garlatec.h2a.mgtserver.filter.literal.TextLiteral;
+import com.garlatec.h2a.mgtserver.filter.logic.AndExpression;
 import com.garlatec.reports.layout.PdfLayoutOptions;
 import com.garlatec.smcgw.server.QueryConverter;
 import com.garlatec.util.errors.DataException;
@@ -67,51 +67,51 @@ public class FilteredLogQuery extends AbstractLogQuery {
     
     final DataDefinitionRegistry registry = DataDefinitionRegistry.getInstance();
     
-    final FieldReference fieldRef1 = new FieldReference();
+    final DataField fieldRef1 = new DataField();
     fieldRef1.setField(registry.getDefinition(4));
     
-    final StringLiteral literalRef = new StringLiteral();
+    final TextLiteral literalRef = new TextLiteral();
     literalRef.setLiteralValue(new StringValue(filterValue));
     
-    final FieldCondition expression1 = new FieldCondition();
-    expression1.add(fieldRef1);
-    expression1.add(literalRef);
+    final EqualsComparison expression1 = new EqualsComparison();
+    expression1.addOperand(fieldRef1);
+    expression1.addOperand(literalRef);
 
-    FieldCondition expression2 = null, expression3 = null;
+    EqualsComparison expression2 = null, expression3 = null;
     
     // A nonzero recordId is matched on definition 1030. With 0, creationTime is matched on
     // definition 2 instead. These are the definitions LogBean reads as its node and entry ids.
     if (recordId != 0) {
-      final FieldReference fieldRef2 = new FieldReference();
+      final DataField fieldRef2 = new DataField();
       fieldRef2.setField(registry.getDefinition(1030));
       
-      final LongLiteral literalRef2 = new LongLiteral();
+      final IntegerLiteral literalRef2 = new IntegerLiteral();
       literalRef2.setLiteralValue(new Long(recordId));
 
-      expression2 = new FieldCondition();
-      expression2.add(fieldRef2);
-      expression2.add(literalRef2);
+      expression2 = new EqualsComparison();
+      expression2.addOperand(fieldRef2);
+      expression2.addOperand(literalRef2);
     }
     else {
-      final FieldReference fieldRef2 = new FieldReference();
+      final DataField fieldRef2 = new DataField();
       fieldRef2.setField(registry.getDefinition(2));
       
-      final LongLiteral literalRef2 = new LongLiteral();
+      final IntegerLiteral literalRef2 = new IntegerLiteral();
       literalRef2.setLiteralValue(new Long(creationTime));
       
-      expression3 = new FieldCondition();
-      expression3.add(fieldRef2);
-      expression3.add(literalRef2);
+      expression3 = new EqualsComparison();
+      expression3.addOperand(fieldRef2);
+      expression3.addOperand(literalRef2);
     }
     
     // The sender condition is ANDed with exactly one of the id conditions.
     final FilterExpression baseInfo = new AndExpression();
     
-    baseInfo.add(expression1);
+    baseInfo.addOperand(expression1);
     if (expression2 != null)
-      baseInfo.add(expression2);
+      baseInfo.addOperand(expression2);
     else
-      baseInfo.add(expression3);
+      baseInfo.addOperand(expression3);
     
     final LogFilterOption filterOption = new LogFilterOption();
     filterOption.setRootExpression(baseInfo);

@@ -10,15 +10,15 @@ import com.garlatec.dataserver.datadefinitions.DataTypeMask;
 import com.garlatec.dataserver.datadefinitions.LogDataTypeDefinition;
 import com.garlatec.dataserver.datadefinitions.DataDefinitionRegistry;
 import com.garlatec.dataserver.datadefinitions.FieldCategory;
-import com.garlatec.dataserver.datadefinitions.DataDefinitions;
-import com.garlatec.dataserver.datadefinitions.RecordDefinition;
+import com.garlatec.dataserver.datadefinitions.ServerDataDefinitions;
+import com.garlatec.dataserver.datadefinitions.DataDefinitionView;
 import com.garlatec.h2a.audit.AuditEvent;
 import com.garlatec.h2a.audit.AuditMessages;
 import com.garlatec.h2a.gui.filter.types.DataTypeOption;
 import com.garlatec.h2a.audit.AuditService;
 import com.garlatec.h2a.mgtserver.filter.LogFilterOption;
 import com.garlatec.h2a.util.logging.AuditLogger;
-import com.garlatec.smcgw.server.ServerContext;
+import com.garlatec.smcgw.server.DataDefinitionsProvider;
 import com.garlatec.logs.query.LogQuery;
 import com.garlatec.storage.query.records.RawRecord;
 import com.garlatec.storage.query.service.LogQueryService;
@@ -1022,15 +1022,15 @@ public final class LogBrowserPageBean
 				final LogFetchOptions fetchOptions = new LogFetchOptions(false,
 						new LogRecordFields(true, false, false, true, true));
 
-				final DataDefinitions definitions = ServerContext.getDataDefinitions();
+				final ServerDataDefinitions definitions = DataDefinitionsProvider.getDefinitions();
 
 				final DataTypeMask mask = new DataTypeMask(new DataTypeMask[] {this.lastDataTypeMask});
-				RecordDefinition recordDefinition = definitions.getCustomDefinitions().get(mask);
+				DataDefinitionView recordDefinition = definitions.getCustomViews().get(mask);
 				// The definition is looked up in the custom definitions first, then in the
 				// defaults for this mask, and last the default definition for
 				// DataTypeMask.DEFAULT.
 				if (recordDefinition == null) {
-					final Map<DataTypeMask, RecordDefinition> map = definitions.getDefaultDefinitions();
+					final Map<DataTypeMask, DataDefinitionView> map = definitions.getDefaultViews();
 					if ((recordDefinition = map.get(mask)) == null) {
 						recordDefinition = map.get(DataTypeMask.DEFAULT);
 					}

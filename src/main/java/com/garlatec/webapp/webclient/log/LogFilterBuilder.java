@@ -11,14 +11,14 @@ import com.garlatec.h2a.gui.filter.types.DataTypeOption;
 import com.garlatec.h2a.mgtserver.filter.FilterExpression;
 import com.garlatec.h2a.mgtserver.filter.LogFilterOption;
 import com.garlatec.h2a.mgtserver.filter.comparison.ComparisonExpression;
-import com.garlatec.h2a.mgtserver.filter.conditions.FieldCondition;
+import com.garlatec.h2a.mgtserver.filter.comparison.EqualsComparison;
 import com.garlatec.h2a.mgtserver.filter.comparison.RangeComparison;
-import com.garlatec.h2a.mgtserver.filter.fields.FieldReference;
+import com.garlatec.h2a.mgtserver.filter.field.DataField;
 import com.garlatec.h2a.mgtserver.filter.field.FieldExpression;
 import com.garlatec.h2a.mgtserver.filter.field.PseudoField;
-import com.garlatec.h2a.mgtserver.filter.literals.LongLiteral;
-import com.garlatec.h2a.mgtserver.filter.literals.StringLiteral;
-import com.garlatec.h2a.mgtserver.filter.operators.AndExpression;
+import com.garlatec.h2a.mgtserver.filter.literal.IntegerLiteral;
+import com.garlatec.h2a.mgtserver.filter.literal.TextLiteral;
+import com.garlatec.h2a.mgtserver.filter.logic.AndExpression;
 import com.garlatec.h2a.mgtserver.filter.logic.CompositeExpression;
 import com.garlatec.h2a.mgtserver.filter.logic.MatchAllExpression;
 import com.garlatec.h2a.mgtserver.filter.logic.NotExpression;
@@ -122,7 +122,7 @@ final class LogFilterBuilder {
 
 		if (exclude) {
 			NotExpression notExpression = new NotExpression();
-			notExpression.add(orExpression);
+			notExpression.addOperand(orExpression);
 			root = notExpression;
 			if (rsi) {
 				root = orExpression;
@@ -169,7 +169,7 @@ final class LogFilterBuilder {
 				ServerLogs.ServerLog.error(errMsg);
 				throw new InvalidFilterException(errMsg);
 			}
-			orExpression.add(expr);
+			orExpression.addOperand(expr);
 			if (rsi)
 				break;
 		}
@@ -180,12 +180,12 @@ final class LogFilterBuilder {
 	 * Equality test of the field against the SingleValue, passed as is into a text literal.
 	 */
 	private static final ComparisonExpression buildObjectComparison(SingleValue stringValue, int field) throws FilterException, InvalidFilterException {
-		ComparisonExpression comparison = new FieldCondition();
+		ComparisonExpression comparison = new EqualsComparison();
 
-		comparison.add(getFieldExpression(field));
-		StringLiteral fieldValue = new StringLiteral();
+		comparison.addOperand(getFieldExpression(field));
+		TextLiteral fieldValue = new TextLiteral();
 		fieldValue.setLiteralValue(stringValue);
-		comparison.add(fieldValue);
+		comparison.addOperand(fieldValue);
 
 		return comparison;
 	}
@@ -194,39 +194,39 @@ final class LogFilterBuilder {
 		// Operand order must stay field, start, end.
 		ComparisonExpression comparison = new RangeComparison();
 
-		comparison.add(getFieldExpression(field));
+		comparison.addOperand(getFieldExpression(field));
 
-		StringLiteral rangeStart = new StringLiteral();
+		TextLiteral rangeStart = new TextLiteral();
 		rangeStart.setLiteralValue(range.getStart());
-		comparison.add(rangeStart);
+		comparison.addOperand(rangeStart);
 
-		StringLiteral rangeEnd = new StringLiteral();
+		TextLiteral rangeEnd = new TextLiteral();
 		rangeEnd.setLiteralValue(range.getEnd());
-		comparison.add(rangeEnd);
+		comparison.addOperand(rangeEnd);
 
 		return comparison;
 	}
 
 	private static final ComparisonExpression buildTextComparison(TextValue text, int field) throws FilterException, InvalidFilterException {
-		ComparisonExpression comparison = new FieldCondition();
-		comparison.add(getFieldExpression(field));
+		ComparisonExpression comparison = new EqualsComparison();
+		comparison.addOperand(getFieldExpression(field));
 
-		StringLiteral fieldValue = new StringLiteral();
+		TextLiteral fieldValue = new TextLiteral();
 		// TextValue goes in through its string form, unlike SingleValue.
 		fieldValue.setLiteralValue(text.toString());
-		comparison.add(fieldValue);
+		comparison.addOperand(fieldValue);
 
 		return comparison;
 	}
 
 	private static final ComparisonExpression buildIntegerComparison(Integer intValue, int field) throws FilterException, InvalidFilterException {
-		ComparisonExpression comparison = new FieldCondition();
-		comparison.add(getFieldExpression(field));
+		ComparisonExpression comparison = new EqualsComparison();
+		comparison.addOperand(getFieldExpression(field));
 
-		LongLiteral fieldValue = new LongLiteral();
+		IntegerLiteral fieldValue = new IntegerLiteral();
 		// The integer goes in as its decimal string, e.g. 443 becomes "443".
 		fieldValue.setLiteralValue(intValue.toString());
-		comparison.add(fieldValue);
+		comparison.addOperand(fieldValue);
 
 		return comparison;
 	}
@@ -248,7 +248,7 @@ final class LogFilterBuilder {
 		}
 		// Any other id, zero or positive, is looked up in the data definition registry.
 		LogDataTypeDefinition def = DataDefinitionRegistry.getInstance().getDefinition(field);
-		FieldReference fieldExpression = new FieldReference();
+		DataField fieldExpression = new DataField();
 		fieldExpression.setField(def);
 		expr = fieldExpression;
 		return expr;
@@ -285,7 +285,7 @@ final class LogFilterBuilder {
 				if (bean.getNegateFilter()) {
 					NotExpression notExpression = new NotExpression();
 					try {
-						notExpression.add(filterExpr);
+						notExpression.addOperand(filterExpr);
 						lst.add(notExpression);
 						if (!rsi)
 							break selectedFilter;
@@ -348,7 +348,7 @@ final class LogFilterBuilder {
 		boolean rsi = AbstractLogQuery.debugMode;
 		AndExpression mainAndExpression = new AndExpression();
 		for (FilterExpression filterConstraint : filterConstraints) {
-			mainAndExpression.add(filterConstraint);
+			mainAndExpression.addOperand(filterConstraint);
 			if (rsi)
 				break;
 		}

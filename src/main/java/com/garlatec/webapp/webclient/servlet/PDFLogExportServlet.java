@@ -5,15 +5,15 @@ import com.garlatec.reporting.export.ExportSession;
 import com.garlatec.reporting.export.ReportKind;
 import com.garlatec.dataserver.query.LogFetchOptions;
 import com.garlatec.dataserver.query.LogRecordFields;
-import com.garlatec.dataserver.datadefinitions.RecordDefinition;
+import com.garlatec.dataserver.datadefinitions.DataDefinitionView;
 import com.garlatec.dataserver.datadefinitions.DataTypeMask;
 import com.garlatec.dataserver.datadefinitions.LogDataTypeDefinition;
-import com.garlatec.dataserver.datadefinitions.DataDefinitions;
+import com.garlatec.dataserver.datadefinitions.ServerDataDefinitions;
 import com.garlatec.h2a.audit.AuditService;
 import com.garlatec.h2a.audit.AuditMessages;
 import com.garlatec.h2a.events.LogExportAuditEntry;
 import com.garlatec.h2a.util.logging.AuditLogger;
-import com.garlatec.smcgw.server.ServerContext;
+import com.garlatec.smcgw.server.DataDefinitionsProvider;
 import com.garlatec.util.common.Pair;
 import com.garlatec.util.export.EmptyResultException;
 import com.garlatec.util.task.TaskContext;
@@ -247,17 +247,17 @@ public final class PDFLogExportServlet extends ReportResourceServlet<ExportFileN
         final int mode = ReportServlet.mode;
         try
         {
-            final DataDefinitions type = ServerContext.getDataDefinitions();
-            final Map visibleColumns = type.getCustomDefinitions();
+            final ServerDataDefinitions type = DataDefinitionsProvider.getDefinitions();
+            final Map visibleColumns = type.getCustomViews();
 
-            RecordDefinition view = (RecordDefinition) visibleColumns.get(aMask);
+            DataDefinitionView view = (DataDefinitionView) visibleColumns.get(aMask);
             if (view == null)
             {
-                final Map availableColumns = type.getDefaultDefinitions();
-                view = (RecordDefinition) availableColumns.get(aMask);
+                final Map availableColumns = type.getDefaultViews();
+                view = (DataDefinitionView) availableColumns.get(aMask);
                 if (view == null)
                 {
-                    view = (RecordDefinition) availableColumns.get(DataTypeMask.DEFAULT);
+                    view = (DataDefinitionView) availableColumns.get(DataTypeMask.DEFAULT);
                 }
             }
             final List dataTypeDefinitions = view.getFields();

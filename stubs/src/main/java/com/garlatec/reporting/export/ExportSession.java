@@ -16,13 +16,13 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 
 import com.garlatec.dataserver.datadefinitions.DataTypeMask;
 import com.garlatec.dataserver.datadefinitions.LogDataTypeDefinition;
-import com.garlatec.dataserver.datadefinitions.RecordDefinition;
+import com.garlatec.dataserver.datadefinitions.DataDefinitionView;
 import com.garlatec.dataserver.query.LogFetchOptions;
 import com.garlatec.dataserver.records.ResolvedRecord;
 import com.garlatec.dataserver.values.FieldValue;
 import com.garlatec.logs.query.LogQuery;
 import com.garlatec.reports.layout.PdfLayoutOptions;
-import com.garlatec.smcgw.server.ServerContext;
+import com.garlatec.smcgw.server.DataDefinitionsProvider;
 import com.garlatec.storage.query.records.RawRecord;
 import com.garlatec.storage.query.service.LogQueryService;
 import com.garlatec.util.export.EmptyResultException;
@@ -84,8 +84,8 @@ public abstract class ExportSession {
 
 	@SuppressWarnings("unchecked")
 	private static List<LogDataTypeDefinition> viewOf(int typeId) {
-		final Map<DataTypeMask, RecordDefinition> views = ServerContext.getDataDefinitions().getDefaultDefinitions();
-		final RecordDefinition view = views.get(new DataTypeMask(new int[] { typeId }));
+		final Map<DataTypeMask, DataDefinitionView> views = DataDefinitionsProvider.getDefinitions().getDefaultViews();
+		final DataDefinitionView view = views.get(new DataTypeMask(new int[] { typeId }));
 		return (view != null ? view : views.get(DataTypeMask.DEFAULT)).getFields();
 	}
 

@@ -16,7 +16,7 @@ public class FilterExpression {
 		this.maxOperands = maxOperands;
 	}
 
-	public void add(Object operand) throws FilterException {
+	public void addOperand(Object operand) throws FilterException {
 		if (operand == null || operands.size() >= maxOperands || !accepts(operand, operands.size()))
 			throw new FilterException("Operand " + operand + " does not fit in " + this);
 		operands.add(operand);

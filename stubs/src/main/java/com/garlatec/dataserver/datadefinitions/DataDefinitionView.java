@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class RecordDefinition {
+public final class DataDefinitionView {
 	private final List<LogDataTypeDefinition> fields = new ArrayList<LogDataTypeDefinition>();
 
-	RecordDefinition(int... fieldIds) {
+	DataDefinitionView(int... fieldIds) {
 		for (int id : fieldIds)
 			fields.add(DataDefinitionRegistry.getInstance().getDefinition(id));
 	}

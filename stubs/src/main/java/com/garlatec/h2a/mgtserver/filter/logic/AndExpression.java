@@ -1,8 +1,7 @@
 // Stand-in for the management server's filter node matching when all operands match.
-package com.garlatec.h2a.mgtserver.filter.operators;
+package com.garlatec.h2a.mgtserver.filter.logic;
 
 import com.garlatec.h2a.errors.FilterException;
-import com.garlatec.h2a.mgtserver.filter.logic.CompositeExpression;
 
 public final class AndExpression extends CompositeExpression {
 	public AndExpression() {
@@ -10,9 +9,9 @@ public final class AndExpression extends CompositeExpression {
 	}
 
 	@Override
-	public void add(Object operand) {
+	public void addOperand(Object operand) {
 		try {
-			super.add(operand);
+			super.addOperand(operand);
 		} catch (FilterException e) {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}

@@ -1,10 +1,9 @@
 // Stand-in for the management server's reference to one log field, written by its record field name.
-package com.garlatec.h2a.mgtserver.filter.fields;
+package com.garlatec.h2a.mgtserver.filter.field;
 
 import com.garlatec.dataserver.datadefinitions.LogDataTypeDefinition;
-import com.garlatec.h2a.mgtserver.filter.field.FieldExpression;
 
-public final class FieldReference extends FieldExpression {
+public final class DataField extends FieldExpression {
 	private LogDataTypeDefinition field;
 
 	public void setField(LogDataTypeDefinition field) {

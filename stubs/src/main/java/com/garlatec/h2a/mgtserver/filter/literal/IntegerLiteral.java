@@ -1,9 +1,9 @@
 // Stand-in for the management server's number literal of a filter.
-package com.garlatec.h2a.mgtserver.filter.literals;
+package com.garlatec.h2a.mgtserver.filter.literal;
 
 import com.garlatec.h2a.errors.InvalidFilterException;
 
-public final class LongLiteral {
+public final class IntegerLiteral {
 	private long value;
 
 	public void setLiteralValue(Object value) throws InvalidFilterException {

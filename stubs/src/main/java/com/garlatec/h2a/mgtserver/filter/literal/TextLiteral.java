@@ -1,7 +1,7 @@
 // Stand-in for the management server's text literal of a filter, written in double quotes.
-package com.garlatec.h2a.mgtserver.filter.literals;
+package com.garlatec.h2a.mgtserver.filter.literal;
 
-public final class StringLiteral {
+public final class TextLiteral {
 	private String value;
 
 	public void setLiteralValue(Object value) {
