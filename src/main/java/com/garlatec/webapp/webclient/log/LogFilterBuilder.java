@@ -74,7 +74,7 @@ final class LogFilterBuilder {
 		service = AuditService.getInstance();
 		list = service.getElements(7000, false);
 		if (!list.isEmpty()) {
-			list = PolicyAccessChecker.getInstance().filterAccessible(list);
+			list = PolicyAccessChecker.getInstance().filterAllowed(list);
 			Collections.sort(list, ElementComparators.BY_NAME);
 		}
 

@@ -87,8 +87,8 @@ public final class PolicyPairBean {
          /**
           * Call a method to retrieve the comparaison
           */
-         byte[] buffer = compareSnapshots("Snapshot name", this.olderSnapshot.getStorableId().getValue(), 
-                                                           this.latestSnapshot.getStorableId().getValue());
+         byte[] buffer = compareSnapshots("Snapshot name", this.olderSnapshot.getStorableId().getKey(), 
+                                                           this.latestSnapshot.getStorableId().getKey());
          final ByteArrayOutputStream bos = new ByteArrayOutputStream();
          bos.write(buffer);
          // Decodes the returned bytes as UTF-8. A null buffer throws in write and ends up in the

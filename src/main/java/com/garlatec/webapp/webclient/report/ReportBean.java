@@ -52,7 +52,7 @@ public final class ReportBean
             String id = params.get("id");
             StandardReport sr = new StandardReport(id, "inner_html");
             HttpServletRequest request = (HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest();
-            NamedFile nf = HTMLReportServlet.getInstance().createReport(request, sr);
+            NamedFile nf = HTMLReportServlet.getInstance().openFile(request, sr);
             // The generated report file is decoded as UTF-8 before it is embedded in the page.
             tmpInnerHtml = new String(FileUtil.readBytes(nf.getFile()), "UTF-8");
             tmpTitle = nf.getName();

@@ -83,7 +83,7 @@ public final class ReportFileBean implements Comparable<ReportFileBean>, Identif
         String uuid = null;
         // The HTML link encodes the report's storable key and domain as an IntRange. ReportBean
         // turns the id back into this range through StandardReport.
-        IntRange iRange = new IntRange(this.report.getStorableId().getValue(), this.report.getDomainFid());
+        IntRange iRange = new IntRange(this.report.getStorableId().getKey(), this.report.getDomainFid());
         try
         {
             uuid = StandardReport.FACTORY.encode(iRange);
@@ -107,7 +107,7 @@ public final class ReportFileBean implements Comparable<ReportFileBean>, Identif
         // Depends on the current session's page settings, so the URL is rebuilt on every call and
         // never cached.
         Integer sessionId = LoginSession.getUserId();
-        ReportDescriptor rd = new ReportDescriptor(this.report.getStorableId().getValue(), this.report.getDomainFid(), PdfPageSettings.isLandscape(sessionId), PdfPageSettings.get(sessionId));
+        ReportDescriptor rd = new ReportDescriptor(this.report.getStorableId().getKey(), this.report.getDomainFid(), PdfPageSettings.isLandscape(sessionId), PdfPageSettings.get(sessionId));
         try
         {
             uuid = PdfReport.FACTORY.encode(rd);

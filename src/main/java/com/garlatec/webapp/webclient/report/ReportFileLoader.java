@@ -35,7 +35,7 @@ final class ReportFileLoader
         {
             // Filtering runs before wrapping, so only reports the user may see are wrapped and
             // sorted.
-            rawList = PolicyAccessChecker.getInstance().filterAccessible(rawList);
+            rawList = PolicyAccessChecker.getInstance().filterAllowed(rawList);
             list = new ArrayList<ReportFileBean>(rawList.size());
             for (final StoredReport record : rawList)
             {

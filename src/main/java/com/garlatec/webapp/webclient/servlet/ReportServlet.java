@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import javax.servlet.UnavailableException;
-import javax.servlet.http.HttpServletRequest;
 
 import org.apache.log4j.Logger;
 
@@ -38,11 +37,6 @@ abstract class ReportServlet<Definition extends IntRange, Resource extends Repor
 	/** Creates the target that writes the report of the resource into the resource's folder. */
 	protected abstract ExportTarget createReport(final Resource resource, final StatisticsSession session, final ExportDefinition definition)
 			throws FileNotFoundException;
-
-	/** Returns the file of the report resource, making the report on first use (see openFile). */
-	public final NamedFile createReport(final HttpServletRequest request, final Resource resource) throws FileNotFoundException, AccessException {
-		return openFile(request, resource);
-	}
 
 	/** @return the cache folder of the report the definition names. */
 	protected final File getReportKey(final Definition definition) throws FileNotFoundException {

@@ -29,7 +29,7 @@ public class PolicySnapshotQueryTest {
 	private static List<Integer> keys(List<PolicySnapshotBean> beans) {
 		List<Integer> keys = new ArrayList<Integer>();
 		for (PolicySnapshotBean b : beans)
-			keys.add(b.getStorableId().getValue());
+			keys.add(b.getStorableId().getKey());
 		return keys;
 	}
 

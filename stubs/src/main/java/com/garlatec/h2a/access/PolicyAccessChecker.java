@@ -19,10 +19,10 @@ public final class PolicyAccessChecker {
 	private static boolean granted(Object element) {
 		TaskContext context = TaskContextHolder.current();
 		return context != null && (!(element instanceof Identifiable)
-				|| context.getUser().mayAccess(((Identifiable) element).getStorableId().getValue()));
+				|| context.getUser().mayAccess(((Identifiable) element).getStorableId().getKey()));
 	}
 
-	public List filterAccessible(List elements) {
+	public List filterAllowed(List elements) {
 		List<Object> accessible = new ArrayList<Object>();
 		for (Object element : elements)
 			if (granted(element))

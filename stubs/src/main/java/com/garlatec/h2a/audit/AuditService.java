@@ -29,7 +29,7 @@ public final class AuditService {
 
 	public Object load(Object element) {
 		if (element instanceof LogFilterOption)
-			return LogFilterOption.get(((LogFilterOption) element).getStorableId().getValue());
+			return LogFilterOption.get(((LogFilterOption) element).getStorableId().getKey());
 		StorableId id = (StorableId) element;
 		if (id.equals(ServerIdentity.getLocalServerId()))
 			return ManagementServerSettings.get();
@@ -37,15 +37,15 @@ public final class AuditService {
 			return GwServerSettings.get();
 		switch (id.getTypeCode()) {
 		case 9155:
-			return AccessControl.getInstance().getDomain(id.getValue());
+			return AccessControl.getInstance().getDomain(id.getKey());
 		case 3012:
-			return Logo.get(id.getValue());
+			return Logo.get(id.getKey());
 		case 3505:
-			return StoredReport.get(id.getValue());
+			return StoredReport.get(id.getKey());
 		case 7000:
-			return LogFilterOption.get(id.getValue());
+			return LogFilterOption.get(id.getKey());
 		case 1101:
-			return SnapshotRepository.get(id.getValue());
+			return SnapshotRepository.get(id.getKey());
 		default:
 			return null;
 		}

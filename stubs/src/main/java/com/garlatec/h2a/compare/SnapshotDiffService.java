@@ -49,9 +49,9 @@ public final class SnapshotDiffService {
 	}
 
 	private static SnapshotRecord stored(SnapshotRecord record) throws ServiceException {
-		SnapshotRecord stored = SnapshotRepository.get(record.getStorableId().getValue());
+		SnapshotRecord stored = SnapshotRepository.get(record.getStorableId().getKey());
 		if (stored == null) {
-			throw new ServiceException("No policy snapshot " + record.getStorableId().getValue());
+			throw new ServiceException("No policy snapshot " + record.getStorableId().getKey());
 		}
 		return stored;
 	}

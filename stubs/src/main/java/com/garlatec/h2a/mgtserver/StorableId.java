@@ -10,7 +10,7 @@ public final class StorableId {
 		this.typeCode = typeCode;
 	}
 
-	public int getValue() {
+	public int getKey() {
 		return id;
 	}
 

@@ -32,7 +32,7 @@ public final class SnapshotRepository {
 		List<SnapshotRecord> result = new ArrayList<SnapshotRecord>();
 		for (SnapshotRecord snapshot : SNAPSHOTS) {
 			if ((engineId == null || snapshot.getEngineStorableId().equals(engineId))
-					&& DOMAINS.get(snapshot.getEngineStorableId().getValue()) == domain) {
+					&& DOMAINS.get(snapshot.getEngineStorableId().getKey()) == domain) {
 				result.add(snapshot);
 			}
 		}
@@ -41,7 +41,7 @@ public final class SnapshotRepository {
 
 	public static SnapshotRecord get(int key) {
 		for (SnapshotRecord snapshot : SNAPSHOTS) {
-			if (snapshot.getStorableId().getValue() == key) {
+			if (snapshot.getStorableId().getKey() == key) {
 				return snapshot;
 			}
 		}
