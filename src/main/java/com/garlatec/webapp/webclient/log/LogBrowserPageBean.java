@@ -442,7 +442,7 @@ public final class LogBrowserPageBean
 	 */
 	public final boolean getIsLogsListEmpty()
 	{
-		return this.logs == null || this.logs.getRowCount() == 0;
+		return this.logs.getRowCount() == 0;
 	}
 
 	/**

@@ -9,9 +9,9 @@ final class LogTableModel extends SortableModel {
   }
   
   /**
-   * The number of records of the page; the table renders this many rows.
+   * -1 is the DataModel convention for an unknown row count.
    */
   public final int getRowCount() {
-    return super.getRowCount();
+    return -1; // Row count is not known
   }
 }

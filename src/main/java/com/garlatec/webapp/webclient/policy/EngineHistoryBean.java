@@ -55,9 +55,8 @@ public final class EngineHistoryBean {
 	 *         otherwise.
 	 */
 	public final boolean getIsCurrentAllowed() {
-		// Loads the snapshots first, like the other getters. When row 0 comes back null, the answer
-		// defaults to true.
-		ensureLoaded();
+		// This getter does not call ensureLoaded, so another getter on the page must already have
+		// loaded snapshots. When row 0 comes back null, the answer defaults to true.
 		PolicySnapshotBean policySnapshotBean = this.snapshots.getRow(0);
 
 		return (policySnapshotBean != null) ? policySnapshotBean.getIsGranted() : true;
