@@ -76,7 +76,7 @@ public final class RequestFilter implements Filter {
 		if (!loggedIn) {
 			return LOGIN_PAGE;
 		}
-		return domainChosen || page.equals(DOMAIN_PAGE) || page.startsWith("/logo/") || page.startsWith("/resources/logo/") ? null : DOMAIN_PAGE;
+		return domainChosen || page.equals(DOMAIN_PAGE) || page.startsWith("/resources/logo/") ? null : DOMAIN_PAGE;
 	}
 
 	/**

@@ -43,11 +43,11 @@ public class LoginRulesTest {
 		assertEquals("/login.jsf", RequestFilter.target("/resources/logo/1", false, false));
 		assertEquals("/domain.jsf", RequestFilter.target("/logs/log_browser.jsf", true, false));
 		assertNull(RequestFilter.target("/domain.jsf", true, false));
-		assertNull(RequestFilter.target("/logo/1", true, false));
+		assertNull(RequestFilter.target("/resources/logo/1", true, false));
 		assertNull(RequestFilter.target("/logs/log_browser.jsf", true, true));
 		assertTrue(RequestFilter.isRemembered("GET", "/reports/report.jsf"));
 		assertFalse(RequestFilter.isRemembered("POST", "/reports/report.jsf"));
-		assertFalse(RequestFilter.isRemembered("GET", "/logo/1"));
+		assertFalse(RequestFilter.isRemembered("GET", "/resources/logo/1"));
 	}
 
 	@Test
