@@ -16,7 +16,4 @@ public final class DataDirectories {
 
 	/** The cached reports. */
 	public static final String reportsDir = dataDir + File.separator + "reports";
-
-	private DataDirectories() {
-	}
 }

@@ -6,9 +6,6 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public final class ProductInfo {
-	private ProductInfo() {
-	}
-
 	public static String getVersion() {
 		Properties data = new Properties();
 		try (InputStream in = ProductInfo.class.getResourceAsStream("/stubdata/product.properties")) {

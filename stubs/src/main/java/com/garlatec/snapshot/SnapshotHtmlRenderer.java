@@ -8,9 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 public final class SnapshotHtmlRenderer {
-	private SnapshotHtmlRenderer() {
-	}
-
 	public static byte[] render(SnapshotRecord snapshot) {
 		StringBuilder html = new StringBuilder("<div class=\"snapshot\">\n<p class=\"snapshot-title\">");
 		html.append(describe(snapshot)).append("</p>\n");

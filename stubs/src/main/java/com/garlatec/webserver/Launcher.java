@@ -15,9 +15,6 @@ import org.apache.catalina.webresources.DirResourceSet;
 import org.apache.catalina.webresources.StandardRoot;
 
 public final class Launcher {
-	private Launcher() {
-	}
-
 	public static void main(String[] args) throws LifecycleException {
 		Tomcat tomcat = start(Integer.getInteger("port", 8080));
 		System.out.println("Portal started on http://localhost:" + tomcat.getConnector().getLocalPort() + "/login.jsf");

@@ -22,7 +22,4 @@ public final class ServerLogs {
 	public static final Logger htmlLogDetails = Logger.getLogger("webserver.logs.html");
 	public static final Logger pdfLogDetails = Logger.getLogger("webserver.logs.pdf");
 	public static final Logger htmlReport = Logger.getLogger("webserver.reports.html");
-
-	private ServerLogs() {
-	}
 }

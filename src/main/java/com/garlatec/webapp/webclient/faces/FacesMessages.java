@@ -18,9 +18,6 @@ import javax.faces.context.FacesContext;
  */
 public final class FacesMessages {
 
-	private FacesMessages() {
-	}
-
 	/**
 	 * Adds a global message whose text is already localized.
 	 */

@@ -12,7 +12,4 @@ final class ContactStateMap {
 		stateOrdinals[ContactState.TOO_MANY_USERS.ordinal()] = 2;
 		stateOrdinals[ContactState.MGMT_CONTACTED.ordinal()] = 3;
 	}
-
-	private ContactStateMap() {
-	}
 }

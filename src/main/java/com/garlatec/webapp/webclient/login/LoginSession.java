@@ -28,9 +28,6 @@ public final class LoginSession {
 	/** Debug switch of the login flow; 0 is the normal flow. */
 	public static int flowFlag = 0;
 
-	private LoginSession() {
-	}
-
 	/**
 	 * Logs in to the management server. The first element is the ContactState: TOO_MANY_USERS
 	 * when the server has no session left, MGMT_NOT_CONTACTED when the call failed, else

@@ -7,16 +7,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * A PDF export of the log browser's records: the query, who asked for it and when.
+ * A PDF export of the log browser's records: the query and when it was asked for.
  */
 final class ExportFileName {
 
-	final TaskContext context;
 	final TimeRangeLogQuery log;
 	final long creationTime = System.currentTimeMillis();
 
 	ExportFileName(final TaskContext context, final TimeRangeLogQuery log) {
-		this.context = context;
 		this.log = log;
 	}
 

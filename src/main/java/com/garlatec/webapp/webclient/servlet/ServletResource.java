@@ -32,9 +32,4 @@ public abstract class ServletResource {
 	public String getDescription() {
 		return description;
 	}
-
-	@Override
-	public String toString() {
-		return key + "/" + description + " (domain " + priority + ")";
-	}
 }

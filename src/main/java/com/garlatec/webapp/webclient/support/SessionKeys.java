@@ -35,7 +35,4 @@ public final class SessionKeys {
 	public static final BeanAttribute<PolicyPairBean> policyPairBean = new BeanAttribute<PolicyPairBean>(PolicyPairBean.class);
 
 	public static final BeanAttribute<AvailableServicesBean> servicesBean = new BeanAttribute<AvailableServicesBean>(AvailableServicesBean.class);
-
-	private SessionKeys() {
-	}
 }

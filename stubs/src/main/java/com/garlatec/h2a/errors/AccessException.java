@@ -5,8 +5,4 @@ public class AccessException extends Exception {
 	public AccessException(String message) {
 		super(message);
 	}
-
-	public AccessException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

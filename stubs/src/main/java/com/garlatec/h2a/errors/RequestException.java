@@ -2,11 +2,4 @@
 package com.garlatec.h2a.errors;
 
 public class RequestException extends Exception {
-	public RequestException(String message) {
-		super(message);
-	}
-
-	public RequestException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -2,11 +2,4 @@
 package com.garlatec.h2a.errors;
 
 public class SessionException extends Exception {
-	public SessionException(String message) {
-		super(message);
-	}
-
-	public SessionException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -27,9 +27,4 @@ public final class StorableId {
 	public int hashCode() {
 		return id * 31 + typeCode;
 	}
-
-	@Override
-	public String toString() {
-		return typeCode + ":" + id;
-	}
 }

@@ -8,9 +8,6 @@ import java.util.List;
 import com.garlatec.util.ItemMapper;
 
 public final class CollectionUtil {
-	private CollectionUtil() {
-	}
-
 	public static <T> List<T> mapList(Collection<?> items, ItemMapper<T> mapper) {
 		List<T> result = new ArrayList<T>(items.size());
 		for (Object item : items)

@@ -5,8 +5,4 @@ public class EmptyResultException extends Exception {
 	public EmptyResultException(String message) {
 		super(message);
 	}
-
-	public EmptyResultException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -28,16 +28,6 @@ public final class IpAddress implements SingleValue {
 	}
 
 	@Override
-	public boolean equals(Object o) {
-		return o instanceof IpAddress && ((IpAddress) o).value == value;
-	}
-
-	@Override
-	public int hashCode() {
-		return Long.hashCode(value);
-	}
-
-	@Override
 	public String toString() {
 		return (value >> 24) + "." + (value >> 16 & 255) + "." + (value >> 8 & 255) + "." + (value & 255);
 	}

@@ -7,9 +7,6 @@ import java.util.Deque;
 public final class TaskContextHolder {
 	private static final ThreadLocal<Deque<TaskContext>> CONTEXTS = ThreadLocal.withInitial(ArrayDeque::new);
 
-	private TaskContextHolder() {
-	}
-
 	public static TaskContext current() {
 		return CONTEXTS.get().peek();
 	}

@@ -2,9 +2,6 @@
 package com.garlatec.util.text;
 
 public final class HtmlUtil {
-	private HtmlUtil() {
-	}
-
 	public static String escape(String text) {
 		StringBuilder sb = new StringBuilder(text.length() + 16);
 		for (char c : text.toCharArray()) {

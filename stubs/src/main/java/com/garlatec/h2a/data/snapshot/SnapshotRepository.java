@@ -19,9 +19,6 @@ public final class SnapshotRepository {
 	private static final Map<Integer, Integer> DOMAINS = new HashMap<Integer, Integer>();
 	private static final List<SnapshotRecord> SNAPSHOTS = load("/stubdata/snapshots.txt");
 
-	private SnapshotRepository() {
-	}
-
 	public static List listAll(boolean flag) {
 		return listByEngine(null, flag);
 	}

@@ -5,9 +5,6 @@ import com.garlatec.h2a.mgtserver.ManagementServerSettings;
 import com.garlatec.h2a.mgtserver.StorableId;
 
 public final class ServerIdentity {
-	private ServerIdentity() {
-	}
-
 	public static StorableId getLocalServerId() {
 		String id = ManagementServerSettings.data("mgt.id");
 		return id.isEmpty() ? null : new StorableId(Integer.parseInt(id), Integer.parseInt(ManagementServerSettings.data("mgt.type")));

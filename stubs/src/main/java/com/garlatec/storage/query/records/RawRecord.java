@@ -49,9 +49,4 @@ public final class RawRecord implements Comparable<RawRecord> {
 	public int compareTo(RawRecord other) {
 		return time != other.time ? Long.compare(time, other.time) : Integer.compare(order, other.order);
 	}
-
-	@Override
-	public String toString() {
-		return "record " + values.get("id") + " of type " + typeId + " in domain " + domainKey;
-	}
 }
