@@ -16,13 +16,23 @@ import org.apache.catalina.webresources.StandardRoot;
 
 public final class Launcher {
 	public static void main(String[] args) throws LifecycleException {
-		Tomcat tomcat = start(Integer.getInteger("port", 8080));
+		final Tomcat tomcat = start(Integer.getInteger("port", 8080));
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				try {
+					tomcat.stop();
+				} catch (LifecycleException e) {
+					ServerLogs.logger.error("Stopping the portal failed", e);
+				}
+			}
+		});
 		System.out.println("Portal started on http://localhost:" + tomcat.getConnector().getLocalPort() + "/login.jsf");
 		tomcat.getServer().await();
 	}
 
 	public static Tomcat start(int port) throws LifecycleException {
-		File home = new File(System.getProperty("portal.home", ".")).getAbsoluteFile();
+		File home = new File(".").getAbsoluteFile();
 		ServerLogs.logger.info("Starting the portal in " + home + " on port " + port);
 		Tomcat tomcat = new Tomcat();
 		tomcat.setBaseDir(new File(home, "target/tomcat").getPath());

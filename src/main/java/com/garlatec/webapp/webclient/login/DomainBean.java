@@ -84,8 +84,6 @@ public final class DomainBean {
 				}
 				SessionKeys.ticket.setValue(ticket);
 				SessionKeys.loginBean.getValue().setActiveDomain(this);
-				// A header fixed to an export's domain (CacheServlet) gives way to the new active domain.
-				SessionKeys.headerBean.remove();
 				SessionKeys.domainChosen.setValue(Boolean.valueOf(true));
 				LogBrowserPageBean logBrowserBean = SessionKeys.logBrowserBean.getValue();
 				// Logs shown for the previous domain are cleared.

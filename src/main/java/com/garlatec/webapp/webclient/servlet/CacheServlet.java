@@ -155,8 +155,8 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends Repor
 					if( loginContext != null ) TaskContextHolder.leave(grabbed);
 					if( domainUser != null ) LoginSession.logout(domainUser);
 				}
-				// Recorded only after initialization succeeded. On failure the entry stays without
-				// this id, so the next request retries through the reuse path.
+				// Recorded only after initialization succeeded. On failure a new entry is dropped, so the
+				// next request fills it again; a reused one stays without this id and is retried.
 				ExportSelection.addIdTo(selection, adminId);
 			}
 			// Any failure above, including storage or login errors, reaches the caller as
@@ -171,7 +171,7 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends Repor
 			if( rwLock != null ) rwLock.unlock();
 			releaseDomain(resource, grabbed);
 		}
-		//update the header bean of the session
+		//update the header bean of the request
 		if( FacesContext.getCurrentInstance() != null )
 			SessionKeys.headerBean.setValue(new HeaderBean(selection.getDomain()));
 		//check for the file

@@ -38,47 +38,84 @@ final class PdfLogExportTask extends ExportSession {
 	}
 
 	/**
-	 * Lays the records out as text lines of the given width. A table has one line per record, the
-	 * columns sharing the width by their percentages (equal shares without them); a record is one
-	 * paragraph of its fields; details are one line per field. Records are separated by a blank line.
+	 * Lays the records out as text lines of the given width. A table has one row per record, the
+	 * columns sharing the width by their percentages (equal shares without them), a value longer
+	 * than its column wrapped within it; a record is one paragraph of its fields; details are one
+	 * line per field. Records are separated by a blank line.
 	 */
 	static List<String> layout(final ReportKind kind, final List<Map<String, String>> records, final float[] widths, final int width) {
 		final List<String> lines = new ArrayList<String>();
 		if (kind == ReportKind.TABLE) {
 			final List<String> names = new ArrayList<String>(records.get(0).keySet());
 			final int[] chars = new int[names.size()];
-			for (int i = 0; i < chars.length; i++)
-				chars[i] = Math.max(1, (int) (width * (widths != null && widths.length == chars.length ? widths[i] / 100f : 1f / chars.length)) - 1);
-			lines.add(row(names, chars));
-			lines.add("-".repeat(lines.get(0).length()));
-			for (final Map<String, String> record : records)
-				lines.add(row(new ArrayList<String>(record.values()), chars));
+			for (int i = 0; i < chars.length; i++) {
+				float share = 1f / chars.length;
+				if (widths != null && widths.length == chars.length) {
+					share = widths[i] / 100f;
+				}
+				chars[i] = Math.max(1, (int) (width * share) - 1);
+			}
+			addRow(lines, names, chars);
+			lines.add(pad("", lines.get(0).length()).replace(' ', '-'));
+			for (final Map<String, String> record : records) {
+				addRow(lines, new ArrayList<String>(record.values()), chars);
+			}
 			return lines;
 		}
 		int nameWidth = 0;
-		for (final String name : records.get(0).keySet())
+		for (final String name : records.get(0).keySet()) {
 			nameWidth = Math.max(nameWidth, name.length());
+		}
 		for (final Map<String, String> record : records) {
-			if (!lines.isEmpty()) lines.add("");
+			if (!lines.isEmpty()) {
+				lines.add("");
+			}
 			final StringBuilder paragraph = new StringBuilder();
 			for (final Map.Entry<String, String> field : record.entrySet()) {
-				if (kind == ReportKind.RECORD) paragraph.append(paragraph.length() > 0 ? "; " : "").append(field.getKey()).append(": ").append(field.getValue());
-				else lines.add(pad(field.getKey() + ":", nameWidth + 2) + field.getValue());
+				if (kind != ReportKind.RECORD) {
+					lines.add(pad(field.getKey() + ":", nameWidth + 2) + field.getValue());
+				} else {
+					if (paragraph.length() > 0) {
+						paragraph.append("; ");
+					}
+					paragraph.append(field.getKey()).append(": ").append(field.getValue());
+				}
 			}
-			if (kind == ReportKind.RECORD) lines.add(paragraph.toString());
+			if (kind == ReportKind.RECORD) {
+				lines.add(paragraph.toString());
+			}
 		}
 		return lines;
 	}
 
-	private static String row(final List<String> cells, final int[] chars) {
-		final StringBuilder line = new StringBuilder();
-		for (int i = 0; i < chars.length && i < cells.size(); i++)
-			line.append(pad(cells.get(i), chars[i])).append(' ');
-		return line.toString().stripTrailing();
+	/** Adds one table row: as many lines as its longest value needs, each column's value cut into pieces of its width. */
+	private static void addRow(final List<String> lines, final List<String> cells, final int[] chars) {
+		final int columns = Math.min(chars.length, cells.size());
+		for (int offset = 0, more = 1; more > 0; offset++) {
+			more = 0;
+			final StringBuilder line = new StringBuilder();
+			for (int i = 0; i < columns; i++) {
+				final String value = String.valueOf(cells.get(i));
+				final int begin = Math.min(value.length(), offset * chars[i]);
+				final int end = Math.min(value.length(), begin + chars[i]);
+				if (end < value.length()) {
+					more++;
+				}
+				line.append(pad(value.substring(begin, end), chars[i])).append(' ');
+			}
+			int length = line.length();
+			while (length > 0 && line.charAt(length - 1) == ' ') {
+				length--;
+			}
+			lines.add(line.substring(0, length));
+		}
 	}
 
 	private static String pad(final String text, final int width) {
-		final String value = String.valueOf(text);
-		return value.length() >= width ? value.substring(0, width) : value + " ".repeat(width - value.length());
+		final StringBuilder padded = new StringBuilder(text);
+		while (padded.length() < width) {
+			padded.append(' ');
+		}
+		return padded.toString();
 	}
 }

@@ -7,6 +7,7 @@ import com.garlatec.webapp.webclient.login.LoginBean;
 import com.garlatec.webapp.webclient.policy.EngineIdBean;
 import com.garlatec.webapp.webclient.policy.PolicyPairBean;
 import com.garlatec.webapp.webclient.scope.BeanAttribute;
+import com.garlatec.webapp.webclient.scope.ClassKeyedAttribute;
 import com.garlatec.webapp.webclient.scope.SessionAttribute;
 import com.garlatec.webapp.webclient.services.AvailableServicesBean;
 
@@ -28,7 +29,8 @@ public final class SessionKeys {
 
 	public static final BeanAttribute<LogBrowserPageBean> logBrowserBean = new BeanAttribute<LogBrowserPageBean>(LogBrowserPageBean.class);
 
-	public static final BeanAttribute<HeaderBean> headerBean = new BeanAttribute<HeaderBean>(HeaderBean.class);
+	/** The request's header; an export servlet fixes it to the domain of its files. */
+	public static final ClassKeyedAttribute<HeaderBean> headerBean = new ClassKeyedAttribute<HeaderBean>(HeaderBean.class);
 
 	public static final BeanAttribute<EngineIdBean> engineIdBean = new BeanAttribute<EngineIdBean>(EngineIdBean.class);
 

@@ -4,6 +4,7 @@ import static com.garlatec.webapp.webclient.PortalTestSupport.client;
 import static com.garlatec.webapp.webclient.PortalTestSupport.enterDomain;
 import static com.garlatec.webapp.webclient.PortalTestSupport.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,8 +24,12 @@ import org.junit.Test;
 public class PoliciesPageTest {
 
 	private static HtmlPage policies(String user) throws Exception {
+		return policies(user, "Berlin");
+	}
+
+	private static HtmlPage policies(String user, String domain) throws Exception {
 		WebClient client = client();
-		enterDomain(client, user, user, "Berlin");
+		enterDomain(client, user, user, domain);
 		return client.getPage(url("/policies/policies.jsf"));
 	}
 
@@ -52,6 +57,10 @@ public class PoliciesPageTest {
 		assertEquals(5, column(page, "policies:snapshots", 1).size());
 		assertNotNull(page.getElementById("policies:snapshots:3:open"));
 		assertNull(page.getElementById("policies:snapshots:4:open"));
+		// without the policies service the page lists nothing
+		page = policies("logsonly", "Hamburg");
+		assertNull(page.getElementById("policies:snapshots"));
+		assertTrue(page.getHtmlElementById("service_not_allowed").isDisplayed());
 	}
 
 	@Test
@@ -59,6 +68,11 @@ public class PoliciesPageTest {
 		HtmlPage page = policies("admin").getHtmlElementById("policies:snapshots:0:open").click();
 		String rules = page.getHtmlElementById("snapshot").asNormalizedText();
 		assertTrue(rules, rules.contains("allow tcp 10.1.50.0/24 -> any port 21") && !rules.contains("port 445"));
+		assertTrue(page.asNormalizedText().contains("fw-berlin-01 \u2013 Berlin Perimeter") && page.asNormalizedText().contains("Initial policy"));
+		// the analyst may see neither the policy name nor the comment
+		page = policies("analyst").getHtmlElementById("policies:snapshots:0:open").click();
+		assertTrue(page.getHtmlElementById("snapshot").asNormalizedText().contains("any port 21"));
+		assertFalse(page.asNormalizedText().contains("Berlin Perimeter") || page.asNormalizedText().contains("Initial policy"));
 	}
 
 	private static HtmlPage history() throws Exception {

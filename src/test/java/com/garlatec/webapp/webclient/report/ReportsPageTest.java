@@ -62,6 +62,9 @@ public class ReportsPageTest {
 		page = client.getPage(url("/reports/report.jsf?id=%25%25"));
 		assertTrue(page.getHtmlElementById("messages").asNormalizedText().contains("An error occurred"));
 		assertEquals("", page.getHtmlElementById("report").asNormalizedText());
+		// a report of Hamburg leaves the header of later pages on the active domain
+		reports(client, "admin").getAnchorByText("daily traffic").click();
+		assertEquals("Berlin", client.<HtmlPage> getPage(url("/reports/reports.jsf")).getHtmlElementById("frame:domain").asNormalizedText());
 	}
 
 	@Test

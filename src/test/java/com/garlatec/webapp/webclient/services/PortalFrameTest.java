@@ -41,6 +41,8 @@ public class PortalFrameTest {
 			assertEquals(404, status(c, "/resources/icons/view/none.png"));
 			HtmlPage logs = c.getPage(url("/logs/log_browser.jsf"));
 			assertEquals(List.of("Logs"), texts(logs, "//a[contains(@class,'smc_current_service')]"));
+			// the toolbar separates its services, with none after the last
+			assertEquals(List.of("|", "|"), texts(logs, "//div[@class='smc_toolbar']/span[@class='smc_separator']"));
 		}
 		try (WebClient c = client()) {
 			assertEquals(List.of("Logs"), texts(enterDomain(c, "logsonly", "logsonly", "Hamburg"), "//ul[@class='smc_services']//a"));

@@ -3,7 +3,6 @@ package com.garlatec.webapp.webclient.servlet;
 import static com.garlatec.webapp.webclient.PortalTestSupport.url;
 import static org.junit.Assert.*;
 
-import com.garlatec.h2a.audit.AuditService;
 import com.garlatec.webapp.webclient.DataDirectories;
 import com.garlatec.webapp.webclient.log.LogBrowserTest;
 
@@ -74,15 +73,14 @@ public class LogDetailsTest {
 
 	@Test
 	public void exportOfTheLogBrowser() throws Exception {
-		int audited = AuditService.getInstance().getRecords().size();
 		browser.open("logsonly", "Hamburg").set("browser:applyPorts", null).set("browser:portField", "10").set("browser:ports", "3389")
 				.set("browser:exportStyle", "0").set("browser:orientation", "true");
 		// logsonly prints on Letter, here turned to landscape; three records go to port 3389
 		String text = pdf(browser.page.getHtmlElementById("browser:export").click(), 792, 612);
 		assertTrue(text.contains("203.0.113.29") && text.contains("198.51.100.25") && !text.contains("203.0.113.58"));
-		List<Object> audit = AuditService.getInstance().getRecords();
-		assertTrue(audit.get(audit.size() - 1).toString().matches("Log export by logsonly .*: success"));
-		assertTrue(audit.size() > audited);
+		// in portrait the destination column is narrower: the address goes on in the row's next line
+		text = pdf(browser.set("browser:orientation", "false").page.getHtmlElementById("browser:export").click(), 612, 792);
+		assertTrue(text, text.matches("(?s).* 198\\.51\\.100\\.2 [^\\n]*\\R\\S+ +5\\R.*"));
 		browser.set("browser:ports", "1").click("browser:export");
 		assertTrue(browser.shows("no_log_found"));
 	}

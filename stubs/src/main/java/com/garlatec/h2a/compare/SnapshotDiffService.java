@@ -5,6 +5,7 @@ import com.garlatec.h2a.data.snapshot.SnapshotRepository;
 import com.garlatec.snapshot.SnapshotHtmlRenderer;
 import com.garlatec.snapshot.model.SnapshotRecord;
 import com.garlatec.util.service.ServiceException;
+import com.garlatec.util.text.HtmlUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -40,7 +41,7 @@ public final class SnapshotDiffService {
 				removed++;
 			}
 		}
-		StringBuilder html = new StringBuilder("<div class=\"snapshot-diff\">\n<h3>").append(SnapshotHtmlRenderer.escape(reportName));
+		StringBuilder html = new StringBuilder("<div class=\"snapshot-diff\">\n<h3>").append(HtmlUtil.escape(reportName));
 		html.append("</h3>\n<p>Older: ").append(SnapshotHtmlRenderer.describe(a)).append("<br/>Newer: ")
 				.append(SnapshotHtmlRenderer.describe(b)).append("</p>\n<p>").append(added).append(" added, ").append(removed)
 				.append(" removed, ").append(lcs[0][0]).append(" unchanged</p>\n");
@@ -58,6 +59,6 @@ public final class SnapshotDiffService {
 
 	private static void row(StringBuilder rows, String kind, String mark, int number, String rule) {
 		rows.append("<tr class=\"").append(kind).append("\"><td>").append(mark).append("</td><td>").append(number)
-				.append("</td><td>").append(SnapshotHtmlRenderer.escape(rule)).append("</td></tr>\n");
+				.append("</td><td>").append(HtmlUtil.escape(rule)).append("</td></tr>\n");
 	}
 }
