@@ -156,7 +156,7 @@ public final class LocalizationLookup {
 	/**
 	 * The messages for a locale: its bundle, else the bundle of its language, else English.
 	 */
-	public Map<String, String> getMsg(final Locale locale) {
+	private Map<String, String> getMsg(final Locale locale) {
 		final Bundles current = bundles;
 		LocalizedProperties match = null;
 		for (LocalizedProperties properties : current.properties) {

@@ -57,7 +57,11 @@ public final class RequestFilter implements Filter {
 			} else {
 				chain.doFilter(request, response);
 			}
-		} catch (IOException | ServletException | RuntimeException e) {
+		} catch (IOException e) {
+			throw e;
+		} catch (ServletException e) {
+			throw e;
+		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new ServletException(e);

@@ -2,6 +2,7 @@ package com.garlatec.webapp.webclient.servlet;
 
 import com.garlatec.webapp.webclient.login.DomainBean;
 
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class ExportSelection {
 
 	private final ResourceKey key;
-	private final Set<Integer> adminIds = ConcurrentHashMap.newKeySet();
+	private final Set<Integer> adminIds = Collections.newSetFromMap(new ConcurrentHashMap<Integer, Boolean>());
 	private volatile long timestamp;
 	private volatile DomainBean domain;
 	private volatile String label;

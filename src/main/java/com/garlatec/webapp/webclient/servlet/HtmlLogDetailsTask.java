@@ -1,6 +1,7 @@
 package com.garlatec.webapp.webclient.servlet;
 
 import com.garlatec.reporting.export.ExportSession;
+import com.garlatec.util.text.HtmlUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,20 +30,16 @@ final class HtmlLogDetailsTask extends ExportSession {
 		for (final Map<String, String> record : records) {
 			html.append("<table class=\"log_details\">\n");
 			for (final Map.Entry<String, String> field : record.entrySet())
-				html.append("<tr><th>").append(escape(field.getKey())).append("</th><td>").append(escape(field.getValue())).append("</td></tr>\n");
+				html.append("<tr><th>").append(HtmlUtil.escape(field.getKey())).append("</th><td>").append(HtmlUtil.escape(field.getValue())).append("</td></tr>\n");
 			html.append("</table>\n");
 		}
 		final String folder = servlet.getStoragePath(export.getKey());
 		save(new File(folder, HtmlLogExport.INNER_FILE_NAME), html.toString());
-		save(new File(folder, HtmlLogExport.PAGE_FILE_NAME), "<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>" + escape(title)
-				+ "</title></head>\n<body><h1>" + escape(title) + "</h1>\n" + html + "</body></html>\n");
+		save(new File(folder, HtmlLogExport.PAGE_FILE_NAME), "<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>" + HtmlUtil.escape(title)
+				+ "</title></head>\n<body><h1>" + HtmlUtil.escape(title) + "</h1>\n" + html + "</body></html>\n");
 	}
 
 	private static void save(final File file, final String text) throws IOException {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static String escape(final String text) {
-		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

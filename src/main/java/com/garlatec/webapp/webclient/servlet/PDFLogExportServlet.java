@@ -120,7 +120,7 @@ public final class PDFLogExportServlet extends ReportResourceServlet<ExportFileN
             exportSession.setCommand(ExportCommand.EXPORT_FILTERED_LOGS);
             exportSession.setOrdering(query.getOrdering());
 
-            // LogDetailsServlet.exportLogs uses the same field flags and query arguments. Keep the
+            // LogDetailsServlet.initDomain uses the same field flags and query arguments. Keep the
             // two in step.
             final LogRecordFields fields = new LogRecordFields(true,
                     false,

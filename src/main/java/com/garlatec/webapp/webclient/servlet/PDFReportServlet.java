@@ -10,6 +10,7 @@ import com.garlatec.webserver.ServerLogs;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,10 +44,15 @@ public final class PDFReportServlet extends ReportServlet<ReportDescriptor, PdfR
     {
         final ReportDescriptor descriptor = report.getDefinition();
         final File file = new File(getReportKey(descriptor), report.getDescription());
-        return () -> {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ExportSession.writePdf(definition.getTitle(), toLines(definition), descriptor.getPageSettings(), descriptor.isCompressBody(), out);
-            Files.write(file.toPath(), out.toByteArray());
+        return new ExportTarget()
+        {
+            @Override
+            public void write() throws IOException
+            {
+                final ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ExportSession.writePdf(definition.getTitle(), toLines(definition), descriptor.getPageSettings(), descriptor.isCompressBody(), out);
+                Files.write(file.toPath(), out.toByteArray());
+            }
         };
     }
 

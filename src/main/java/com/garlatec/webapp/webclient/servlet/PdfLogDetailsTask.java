@@ -27,8 +27,11 @@ final class PdfLogDetailsTask extends ExportSession {
 	protected void write(final String title, final List<Map<String, String>> records, final float[] widths) throws IOException {
 		final PdfLogDefinition definition = export.getDefinition();
 		final int width = charsPerLine(definition.getPageSettings(), definition.isCompressBody());
-		try (OutputStream out = new FileOutputStream(new File(servlet.getStoragePath(export.getKey()), export.getDescription()))) {
+		final OutputStream out = new FileOutputStream(new File(servlet.getStoragePath(export.getKey()), export.getDescription()));
+		try {
 			writePdf(title, PdfLogExportTask.layout(getKind(), records, widths, width), definition.getPageSettings(), definition.isCompressBody(), out);
+		} finally {
+			out.close();
 		}
 	}
 }

@@ -94,13 +94,19 @@ public abstract class ReportResourceServlet<A, B> extends HttpServlet {
 	}
 
 	protected void sendFile(final HttpServletResponse response, final File file) throws IOException {
-		try (InputStream in = new FileInputStream(file)) {
+		final InputStream in = new FileInputStream(file);
+		try {
 			writeStream(response, in);
+		} finally {
+			in.close();
 		}
 	}
 
 	protected void writeStream(final HttpServletResponse response, final InputStream in) throws IOException {
-		in.transferTo(response.getOutputStream());
+		final byte[] buffer = new byte[8192];
+		for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
+			response.getOutputStream().write(buffer, 0, read);
+		}
 	}
 
 	protected abstract A loadResource(HttpServletRequest request) throws FileNotFoundException, AccessException, UnavailableException;

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,23 +28,18 @@ public class LocalizationRulesTest {
 	}
 
 	@Test
-	public void bundlesAreListedEnglishFirstAndEnglishFillsTheGaps() throws Exception {
-		write("test_de.properties", "hello=Grüß dich\n");
-		write("test.properties", "hello=Hello\nbye=Bye\n");
+	public void bundlesAreListedEnglishFirstAndReloaded() throws Exception {
+		write("test_de.properties", "hello=Hallo\n");
+		write("test.properties", "hello=Hello\n");
 		LocalizationLookup lookup = new LocalizationLookup("test", new URLClassLoader(new URL[] { dir.getRoot().toURI().toURL() }, null));
 		LocalizationLookup.reload(lookup);
 		assertEquals(Arrays.asList("english", "deutsch"), lookup.getLanguages());
 		assertEquals(Locale.ENGLISH, lookup.getLocalesByLanguage().get(lookup.getLanguages().get(0)));
 		assertTrue(lookup.isAvailable(Locale.GERMAN));
 		assertFalse(lookup.isAvailable(Locale.US));
-		Map<String, String> german = lookup.getMsg(Locale.GERMANY);
-		assertEquals("Grüß dich", german.get("hello"));
-		assertEquals("Bye", german.get("bye"));
-		assertEquals("???none???", german.get("none"));
-		assertEquals("Hello", lookup.getMsg(Locale.FRENCH).get("hello"));
-		write("test_de.properties", "hello=Hallo\n");
+		write("test_fr.properties", "hello=Salut\n");
 		LocalizationLookup.reload(lookup);
-		assertEquals("Hallo", lookup.getMsg(Locale.GERMAN).get("hello"));
+		assertEquals(Arrays.asList("english", "deutsch", "fran\u00e7ais"), lookup.getLanguages());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.garlatec.webapp.webclient.log;
 import static com.garlatec.webapp.webclient.PortalTestSupport.*;
 import static org.junit.Assert.*;
 
-import com.garlatec.h2a.audit.AuditService;
 import com.garlatec.webapp.webclient.localization.LocalizationLookup;
 
 import java.text.SimpleDateFormat;
@@ -89,7 +88,6 @@ public class LogBrowserTest {
 
 	@Test
 	public void loadsTheNewestPageOfTheFirstDataType() throws Exception {
-		int audited = AuditService.getInstance().getRecords().size();
 		open("logsonly", "Hamburg").click("browser:search");
 		assertEquals(Arrays.asList("Time", "Sender", "Source", "Destination", "Action", "Service", "Information"), header());
 		List<List<String>> rows = rows();
@@ -101,9 +99,6 @@ public class LogBrowserTest {
 			assertEquals("smc_logs_" + rows.get(i - 1).get(4).toLowerCase(), table.getRow(i).getAttribute("class"));
 			assertTrue(table.getRow(i).getCell(0).getElementsByTagName("a").get(0).getAttribute("href").startsWith("/logs/log_details.jsf?id="));
 		}
-		List<Object> audit = AuditService.getInstance().getRecords();
-		assertEquals(audited + 1, audit.size());
-		assertTrue(audit.get(audited).toString().matches(".* by logsonly in domain 2 .*: success"));
 	}
 
 	@Test

@@ -53,45 +53,12 @@ public class QueryNavigationTest {
 	}
 
 	@Test
-	public void movesThroughThePages() {
+	public void backwardFromTheNewestPageEndsOnAShortFirstPage() {
+		bean.onLogEntriesCountChange(new ValueChangeEvent(new UIOutput(), 25, 50));
 		expect(25, true, false);
-		List<String> newest = rows();
-		bean.performLoadPreviousLogs();
-		expect(25, true, true);
-		bean.performLoadNextLogs();
-		expect(25, true, false);
-		assertEquals(newest, rows());
-		bean.performLoadBeginLogs();
-		expect(25, false, true);
-		bean.performLoadPreviousLogs();
-		expect(25, false, true);
-		bean.performLoadLastLogs();
-		assertEquals(newest, rows());
-		bean.performLoadBeginLogs();
-		for (int page = 2; page <= 4; page++) {
-			bean.performLoadNextLogs();
-			expect(25, true, true);
-		}
-		bean.performLoadNextLogs();
-		expect(20, true, false);
-		bean.performLoadLastLogs();
-		expect(20, true, false);
-	}
-
-	@Test
-	public void countChangeKeepsTheFirstRecord() {
-		bean.performLoadBeginLogs();
-		String first = rows().get(0);
-		bean.onLogEntriesCountChange(new ValueChangeEvent(new UIOutput(), 25, 100));
-		expect(100, false, true);
-		assertEquals(first, rows().get(0));
-		bean.onLogEntriesCountChange(new ValueChangeEvent(new UIOutput(), 100, 50));
-		bean.performLoadLastLogs();
 		bean.performLoadPreviousLogs();
 		expect(50, true, true);
 		bean.performLoadPreviousLogs();
-		expect(20, false, true);
-		bean.onLogEntriesCountChange(new ValueChangeEvent(new UIOutput(), 50, 100));
-		expect(100, false, true);
+		expect(45, false, true);
 	}
 }

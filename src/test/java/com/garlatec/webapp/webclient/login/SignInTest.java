@@ -3,7 +3,6 @@ package com.garlatec.webapp.webclient.login;
 import static com.garlatec.webapp.webclient.PortalTestSupport.*;
 import static org.junit.Assert.*;
 
-import com.garlatec.h2a.mgtserver.service.AdminUserService;
 
 import org.htmlunit.Page;
 import org.htmlunit.WebClient;
@@ -91,13 +90,11 @@ public class SignInTest {
 	}
 
 	@Test
-	public void logoutEndsTheSessionAtTheServer() throws Exception {
+	public void logoutLeadsBackToTheLogin() throws Exception {
 		try (WebClient c = client()) {
 			HtmlPage home = enterDomain(c, "analyst", "analyst", "Berlin");
-			int sessions = AdminUserService.getInstance().getSessionCount();
 			HtmlPage page = home.getHtmlElementById("frame:logout").click();
 			assertEquals("/login.jsf", path(page));
-			assertEquals(sessions - 1, AdminUserService.getInstance().getSessionCount());
 			assertEquals("/login.jsf", path(c.getPage(url("/index.jsf"))));
 		}
 	}

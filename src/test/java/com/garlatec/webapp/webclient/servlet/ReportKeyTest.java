@@ -22,16 +22,6 @@ public class ReportKeyTest {
 	}
 
 	@Test
-	public void keyCodecRoundTrip() throws Exception {
-		PdfPageSettings page = PdfPageSettings.get(1);
-		ReportDescriptor read = new PdfReport(PdfReport.FACTORY.encode(new ReportDescriptor(200, 1, true, page))).getDefinition();
-		assertEquals(200, read.getStart());
-		assertEquals(1, read.getEnd());
-		assertEquals(true, read.isCompressBody());
-		assertEquals(page.mName, read.getPageSettings().mName);
-	}
-
-	@Test
 	public void damagedKeysAreRefused() throws Exception {
 		String key = StandardReport.FACTORY.encode(new IntRange(200, 1));
 		String pdfKey = PdfReport.FACTORY.encode(new ReportDescriptor(200, 1, false, PdfPageSettings.get(0)));

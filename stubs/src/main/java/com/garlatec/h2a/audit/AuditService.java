@@ -1,7 +1,6 @@
 // Stand-in for the management server's element store and audit log, in memory.
 package com.garlatec.h2a.audit;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -21,7 +20,6 @@ import com.garlatec.h2a.statistics.report.StoredReport;
 public final class AuditService {
 	private static final AuditService INSTANCE = new AuditService();
 	private static final Logger LOGGER = Logger.getLogger(AuditService.class);
-	private final List<Object> records = Collections.synchronizedList(new ArrayList<Object>());
 
 	public static AuditService getInstance() {
 		return INSTANCE;
@@ -56,11 +54,6 @@ public final class AuditService {
 	}
 
 	public void record(Object entry) {
-		records.add(entry);
 		LOGGER.info("audit: " + entry);
-	}
-
-	public List<Object> getRecords() {
-		return new ArrayList<Object>(records);
 	}
 }

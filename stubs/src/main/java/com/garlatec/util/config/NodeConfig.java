@@ -13,6 +13,6 @@ public final class NodeConfig {
 
 	public int getDefaultLogIndex() {
 		TaskContext context = TaskContextHolder.current();
-		return context == null ? Integer.getInteger("stub.logIndex", 1) : context.getDomainKey();
+		return context == null ? 1 : context.getDomainKey();
 	}
 }

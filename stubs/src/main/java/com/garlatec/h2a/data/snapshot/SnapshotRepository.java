@@ -1,6 +1,7 @@
 // Stand-in for the management server's repository of policy snapshots (data: stubdata/snapshots.txt).
 package com.garlatec.h2a.data.snapshot;
 
+import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.h2a.mgtserver.StorableId;
 import com.garlatec.snapshot.model.SnapshotRecord;
 import com.garlatec.util.task.TaskContextHolder;
@@ -48,7 +49,7 @@ public final class SnapshotRepository {
 	// Lines: "engine <key> <domain key> <name>", "snapshot <key> <engine key> <hours before start-up> <policy>[ | <comment>]",
 	// then the snapshot's rules, one per indented line.
 	private static List<SnapshotRecord> load(String resource) {
-		long startUp = System.currentTimeMillis();
+		long startUp = Platform.getInstance().getStartupTime();
 		Map<Integer, String> engines = new HashMap<Integer, String>();
 		List<SnapshotRecord> result = new ArrayList<SnapshotRecord>();
 		List<String> rules = null;

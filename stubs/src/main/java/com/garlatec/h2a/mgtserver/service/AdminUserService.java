@@ -67,8 +67,4 @@ public final class AdminUserService {
 	public synchronized void logout(AuthTicket ticket) {
 		sessions.remove(ticket);
 	}
-
-	public synchronized int getSessionCount() {
-		return sessions.size();
-	}
 }

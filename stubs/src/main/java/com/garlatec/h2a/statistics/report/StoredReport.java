@@ -1,6 +1,7 @@
 // Stand-in for the management server's stored statistics report (data: stubdata/reports.properties).
 package com.garlatec.h2a.statistics.report;
 
+import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.h2a.mgtserver.Identifiable;
 import com.garlatec.h2a.mgtserver.StorableId;
 import com.garlatec.util.task.TaskContext;
@@ -9,7 +10,6 @@ import com.garlatec.util.task.TaskContextHolder;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class StoredReport implements Identifiable {
 	private final Date end;
 	private final int domainKey;
 
-	public StoredReport(int key, String comment, Date begin, Date end, int domainKey) {
+	private StoredReport(int key, String comment, Date begin, Date end, int domainKey) {
 		this.id = new StorableId(key, 3505);
 		this.comment = comment;
 		this.begin = begin;
@@ -81,7 +81,7 @@ public final class StoredReport implements Identifiable {
 	}
 
 	private static Map<Integer, StoredReport> load(String resource) {
-		long startUp = ManagementFactory.getRuntimeMXBean().getStartTime();
+		long startUp = Platform.getInstance().getStartupTime();
 		Properties data = new Properties();
 		try (Reader in = new InputStreamReader(StoredReport.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
 			data.load(in);

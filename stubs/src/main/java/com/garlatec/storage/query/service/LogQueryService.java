@@ -1,6 +1,7 @@
 // Stand-in for the log store's query service: the records of stubdata/logs.txt, selected by domain, data types, time and filter text.
 package com.garlatec.storage.query.service;
 
+import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.dataserver.datadefinitions.DataTypeMask;
 import com.garlatec.dataserver.datadefinitions.FieldCategory;
 import com.garlatec.logs.query.LogQuery;
@@ -12,7 +13,6 @@ import com.garlatec.util.task.TaskContextHolder;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class LogQueryService {
 	}
 
 	private LogQueryService() {
-		long startup = ManagementFactory.getRuntimeMXBean().getStartTime();
+		long startup = Platform.getInstance().getStartupTime();
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(
 				LogQueryService.class.getResourceAsStream("/stubdata/logs.txt"), StandardCharsets.UTF_8))) {
 			String[] header = null;

@@ -3,6 +3,7 @@ package com.garlatec.util.export.html;
 
 import com.garlatec.util.export.ExportDefinition;
 import com.garlatec.util.export.api.ExportTarget;
+import com.garlatec.util.text.HtmlUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,17 +26,13 @@ public final class HtmlExportTarget implements ExportTarget {
 	public void write() throws IOException {
 		StringBuilder html = new StringBuilder("<div class=\"report\">\n");
 		for (String text : definition.getTexts())
-			html.append("<p>").append(escape(text)).append("</p>\n");
+			html.append("<p>").append(HtmlUtil.escape(text)).append("</p>\n");
 		for (Map.Entry<String, Map<String, Integer>> table : definition.getTables().entrySet()) {
-			html.append("<h3>").append(escape(table.getKey())).append("</h3>\n<table class=\"report-table\">\n");
+			html.append("<h3>").append(HtmlUtil.escape(table.getKey())).append("</h3>\n<table class=\"report-table\">\n");
 			for (Map.Entry<String, Integer> row : table.getValue().entrySet())
-				html.append("<tr><td>").append(escape(row.getKey())).append("</td><td>").append(row.getValue()).append("</td></tr>\n");
+				html.append("<tr><td>").append(HtmlUtil.escape(row.getKey())).append("</td><td>").append(row.getValue()).append("</td></tr>\n");
 			html.append("</table>\n");
 		}
 		Files.write(new File(folder, innerName).toPath(), html.append("</div>\n").toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
