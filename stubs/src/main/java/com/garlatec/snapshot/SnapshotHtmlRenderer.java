@@ -10,8 +10,7 @@ import java.util.List;
 
 public final class SnapshotHtmlRenderer {
 	public static byte[] render(SnapshotRecord snapshot) {
-		StringBuilder html = new StringBuilder("<div class=\"snapshot\">\n");
-		html.append("<table class=\"snapshot-rules\">\n<tr><th>#</th><th>Rule</th></tr>\n");
+		StringBuilder html = new StringBuilder("<div class=\"snapshot\">\n<table class=\"snapshot-rules\">\n<tr><th>#</th><th>Rule</th></tr>\n");
 		List<String> rules = snapshot.getRules();
 		for (int i = 0; i < rules.size(); i++) {
 			html.append("<tr><td>").append(i + 1).append("</td><td>").append(HtmlUtil.escape(rules.get(i))).append("</td></tr>\n");

@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URLConnection;
 
 import javax.servlet.ServletException;
@@ -103,9 +104,10 @@ public abstract class ReportResourceServlet<A, B> extends HttpServlet {
 	}
 
 	protected void writeStream(final HttpServletResponse response, final InputStream in) throws IOException {
+		final OutputStream out = response.getOutputStream();
 		final byte[] buffer = new byte[8192];
 		for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
-			response.getOutputStream().write(buffer, 0, read);
+			out.write(buffer, 0, read);
 		}
 	}
 

@@ -1,8 +1,8 @@
 // Stand-in for the management server's repository of policy snapshots (data: stubdata/snapshots.txt).
 package com.garlatec.h2a.data.snapshot;
 
-import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.h2a.mgtserver.StorableId;
+import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.snapshot.model.SnapshotRecord;
 import com.garlatec.util.task.TaskContextHolder;
 

@@ -1,9 +1,9 @@
 // Stand-in for the management server's stored statistics report (data: stubdata/reports.properties).
 package com.garlatec.h2a.statistics.report;
 
-import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.h2a.mgtserver.Identifiable;
 import com.garlatec.h2a.mgtserver.StorableId;
+import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.util.task.TaskContext;
 import com.garlatec.util.task.TaskContextHolder;
 

@@ -1,10 +1,10 @@
 // Stand-in for the log store's query service: the records of stubdata/logs.txt, selected by domain, data types, time and filter text.
 package com.garlatec.storage.query.service;
 
-import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.dataserver.datadefinitions.DataTypeMask;
 import com.garlatec.dataserver.datadefinitions.FieldCategory;
 import com.garlatec.logs.query.LogQuery;
+import com.garlatec.mpf.runtime.Platform;
 import com.garlatec.storage.query.records.RawRecord;
 import com.garlatec.util.net.IpAddress;
 import com.garlatec.util.task.TaskContext;
