@@ -980,7 +980,7 @@ public final class LogBrowserPageBean
 					// and it is never shown.
 					moreFollowing = (records.size() == this.logEntriesCount) && iterator.hasNext();
 
-					if (service.hasMore(querySignature)) {
+					if (!service.hasMore(querySignature)) {
 						service.release(querySignature);
 						querySignature = null;
 					}

@@ -60,5 +60,8 @@ public class QueryNavigationTest {
 		expect(50, true, true);
 		bean.performLoadPreviousLogs();
 		expect(45, false, true);
+		// a page of 100 needs a second batch for the record beyond it
+		bean.onLogEntriesCountChange(new ValueChangeEvent(new UIOutput(), 50, 100));
+		expect(100, false, true);
 	}
 }

@@ -114,10 +114,10 @@ public final class LogQueryService {
 		return batch;
 	}
 
-	// whether the query reached its record limit with matching records left beyond it
+	// whether the query has records left to deliver
 	public boolean hasMore(Integer signature) {
 		Cursor cursor = cursor(signature);
-		return cursor.position >= cursor.limit && cursor.matches.size() > cursor.limit;
+		return cursor.position < Math.min(cursor.matches.size(), cursor.limit);
 	}
 
 	public void release(Integer signature) {
