@@ -64,7 +64,7 @@ public final class LogBean {
     final NumberValue volumeId2Field = (NumberValue) log.getFieldValue(registry.getDefinition(415));
     
     // An id field that is missing stays 0. The creation time also stays 0 if definition 1 is not
-    // among the field definitions.
+    // among the field definitions or has no value.
     String senderString = null;
     int nodeIdNumber = 0;
     long creationTime = 0L;
@@ -102,7 +102,7 @@ public final class LogBean {
         
         final FieldValue fieldData = log.getFieldValue(fieldDef);
 
-        if (fieldDef.getId() == 1) // Creation time
+        if (fieldDef.getId() == 1 && fieldData != null) // Creation time
           creationTime = ((TimeValue)fieldData).getTime().timeInMillisValue();
         
         fieldValues.put(fieldDef.getId(), fieldData != null ? fieldData.getStringValue(options) : "");
@@ -117,7 +117,7 @@ public final class LogBean {
     final Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(creationTime);
     
-    final HtmlLogDefinition htmlLogDef = new HtmlLogDefinition(nodeIdNumber, calendar.getTimeInMillis(), nodeId, entryId, senderString, nodeNumberField.getNumber().intValue());
+    final HtmlLogDefinition htmlLogDef = new HtmlLogDefinition(nodeIdNumber, calendar.getTimeInMillis(), nodeId, entryId, senderString, nodeNumberField != null ? nodeNumberField.getNumber().intValue() : 0);
 
     String uniqueId = null;
     
