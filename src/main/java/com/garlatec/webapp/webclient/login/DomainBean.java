@@ -71,8 +71,7 @@ public final class DomainBean {
 			if (!((Boolean) loginObjects.getFirst()).booleanValue()) {
 				retVal = null;
 				FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_connection_message");
-				if (LoginSession.flowFlag == 0)
-					return retVal;
+				return retVal;
 			}
 			AuthTicket ticket = (AuthTicket) loginObjects.getSecond();
 			if (ticket != null) {

@@ -20,7 +20,6 @@ public final class DomainSelectionBean {
 	 * the load is not retried and the page lists no domains.
 	 */
 	public final List<DomainBean> getGrantedDomains() {
-		boolean skip = LoginSession.flowFlag != 0;
 		if (this.grantedDomains == null) {
 			try {
 				List<Domain> domains = LoginSession.getGrantedDomains();
@@ -28,8 +27,6 @@ public final class DomainSelectionBean {
 				this.grantedDomains = new ArrayList<DomainBean>(domains.size());
 				for (Domain domain : domains) {
 					this.grantedDomains.add(new DomainBean(domain));
-					if (skip)
-						break;
 				}
 			} catch (Throwable e) {
 				ServerLogs.ClientLog.error("Failed to fetch domains.", e);

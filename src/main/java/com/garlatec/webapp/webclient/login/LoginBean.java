@@ -5,7 +5,6 @@ import com.garlatec.product.ProductInfo;
 import com.garlatec.util.common.Pair;
 import com.garlatec.util.session.UserContext;
 import com.garlatec.webapp.webclient.localization.LocalizationLookup;
-import com.garlatec.webapp.webclient.servlet.ServletResource;
 import com.garlatec.webapp.webclient.faces.FacesMessages;
 import com.garlatec.webapp.webclient.support.SessionKeys;
 import com.garlatec.webserver.ServerLogs;
@@ -38,8 +37,6 @@ public final class LoginBean {
 	 * and null otherwise.
 	 */
 	public final String performLogin() {
-		boolean switchDebug = LoginSession.flowFlag != 0;
-
 		FacesContext context = FacesContext.getCurrentInstance();
 
 		String retVal = null;
@@ -62,11 +59,7 @@ public final class LoginBean {
 			case 1:
 				retVal = null;
 				FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_connection_message");
-				if (!switchDebug)
-					return retVal;
-				ServletResource.verbose = !ServletResource.verbose;
-
-				break;
+				return retVal;
 			case 2:
 				break;
 			case 3:
@@ -76,16 +69,14 @@ public final class LoginBean {
 			}
 			FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_too_busy");
 			retVal = null;
-			if (!switchDebug)
-				return retVal;
+			return retVal;
 		}
 		// A non-null second element counts as the ticket; only then is the username cleared.
 		if (loginObjects.getSecond() != null) {
 			this.username = "";
 			if (LoginSession.redirectToRequestedPage(externalContext)) {
 				retVal = null;
-				if (!switchDebug)
-					return retVal;
+				return retVal;
 			}
 			retVal = "domain";
 		} else {
@@ -113,8 +104,7 @@ public final class LoginBean {
 			if ((sessionObj instanceof HttpSession)) {
 				HttpSession session = (HttpSession) sessionObj;
 				session.invalidate();
-				if (LoginSession.flowFlag == 0)
-					return "logout";
+				return "logout";
 			}
 			LoginSession.logout(ticket);
 			SessionKeys.ticket.remove();

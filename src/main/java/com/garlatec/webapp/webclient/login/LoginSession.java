@@ -25,9 +25,6 @@ import javax.servlet.http.HttpServletRequest;
  * RequestFilter enters it for each request), else the one of the session's ticket.
  */
 public final class LoginSession {
-	/** Debug switch of the login flow; 0 is the normal flow. */
-	public static int flowFlag = 0;
-
 	/**
 	 * Logs in to the management server. The first element is the ContactState: TOO_MANY_USERS
 	 * when the server has no session left, MGMT_NOT_CONTACTED when the call failed, else
