@@ -8,8 +8,8 @@ import com.garlatec.webserver.server.annotation.ManagedBean;
 import javax.faces.application.FacesMessage;
 
 /**
- * Caches permission checks per bean. A null field means not yet checked, so each check runs once
- * unless it fails.
+ * Caches permission checks per bean. A null field means not yet checked, so each check runs once;
+ * a check that fails counts as denied.
  */
 @ManagedBean
 public final class PermissionBean {
@@ -46,6 +46,7 @@ public final class PermissionBean {
 			try {
 				this.engineHistoryAllowedCache = LoginSession.isEngineHistoryAllowed();
 			} catch (Throwable e) {
+				this.engineHistoryAllowedCache = Boolean.valueOf(false);
 				handlePermissionError(e);
 			}
 		}
@@ -57,6 +58,7 @@ public final class PermissionBean {
 			try {
 				this.serviceLogsAllowedCache = Boolean.valueOf(ServicePermission.PERMISSION_LOGS.isAllowed());
 			} catch (Throwable e) {
+				this.serviceLogsAllowedCache = Boolean.valueOf(false);
 				handlePermissionError(e);
 			}
 		}
@@ -80,6 +82,7 @@ public final class PermissionBean {
 			try {
 				this.servicePoliciesAllowedCache = Boolean.valueOf(ServicePermission.PERMISSION_POLICIES.isAllowed());
 			} catch (Throwable e) {
+				this.servicePoliciesAllowedCache = Boolean.valueOf(false);
 				handlePermissionError(e);
 			}
 		}
@@ -103,6 +106,7 @@ public final class PermissionBean {
 			try {
 				this.serviceReportsAllowedCache = Boolean.valueOf(ServicePermission.PERMISSION_REPORTS.isAllowed());
 			} catch (Throwable e) {
+				this.serviceReportsAllowedCache = Boolean.valueOf(false);
 				handlePermissionError(e);
 			}
 		}
@@ -126,6 +130,7 @@ public final class PermissionBean {
 			try {
 				this.showMainPolicyAllowedCache = LoginSession.isShowMainPolicyAllowed();
 			} catch (Throwable e) {
+				this.showMainPolicyAllowedCache = Boolean.valueOf(false);
 				handlePermissionError(e);
 			}
 		}
