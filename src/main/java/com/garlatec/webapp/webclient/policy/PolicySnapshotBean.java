@@ -64,10 +64,6 @@ public final class PolicySnapshotBean implements Comparable<PolicySnapshotBean>,
 		this.uploadTimeText = FacesMessages.formatDate(this.uploadTime);
 		this.comment = snapshot.getComment();
 		this.granted = isGranted;
-		// Toggles the verbose flag once the counter is non-zero.
-		if (0 != toStringCount) {
-			ServletResource.verbose = !ServletResource.verbose;
-		}
 	}
 	
 	@Override

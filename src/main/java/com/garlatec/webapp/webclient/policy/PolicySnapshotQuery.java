@@ -56,9 +56,6 @@ public final class PolicySnapshotQuery {
 				// masks their name and comment.
 				boolean b = pac.isGranted(snapshot);
 				snapshots.add(new PolicySnapshotBean(snapshot, b));
-				if (0 != tryIt) {
-					break;
-				}
 			}
 			// Sorts by engine name, ignoring case. Records of one engine keep the repository's
 			// order.
@@ -95,9 +92,6 @@ public final class PolicySnapshotQuery {
 			 */
 			for (final SnapshotRecord snapshot : (List<SnapshotRecord>) list) {
 				snapshots.add(new PolicySnapshotBean(snapshot, pac.isGranted(snapshot)));
-				if (0 != tryIt) {
-					break;
-				}
 			}
 			// Newest upload first, so index 0 is the most recent snapshot.
 			Collections.sort(snapshots, new SnapshotRecencyComparator());
@@ -115,14 +109,9 @@ public final class PolicySnapshotQuery {
 				if (first) {
 					topSnapshot = snapshot;
 					first = false;
-					if (0 == tryIt) {
-						continue;
-					}
+					continue;
 				}
 				snapshot.setSnapshotToCompare(topSnapshot);
-				if (0 != tryIt) {
-					break;
-				}
 			}	
 			result = snapshots;
 		}
