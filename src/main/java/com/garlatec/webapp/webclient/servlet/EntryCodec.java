@@ -3,7 +3,10 @@ package com.garlatec.webapp.webclient.servlet;
 import com.garlatec.util.pdf.PdfPageSettings;
 import com.garlatec.webapp.webclient.support.UrlSafeCodec;
 
-import java.util.StringTokenizer;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /**
  * Same six fields as the HTML record, plus the compression flag and page settings name. Field
@@ -20,17 +23,17 @@ final class EntryCodec extends UrlSafeCodec<PdfLogDefinition> {
 	protected final PdfLogDefinition deserialize(final String code) {
 		// Missing fields raise NoSuchElementException and bad digits raise NumberFormatException;
 		// extra fields are ignored.
-		final StringTokenizer tokens = new StringTokenizer(code, separator);
+		final Scanner tokens = new Scanner(code).useDelimiter(separator);
 		// Any flag text other than "true", in any letter case, decodes as false.
 		return new PdfLogDefinition(
-				Integer.parseInt(tokens.nextToken(), radix),	//detailMask
-				Long.parseLong(tokens.nextToken(), radix),		//taskLogId
-				Long.parseLong(tokens.nextToken(), radix),		//reportLogId
-				Long.parseLong(tokens.nextToken(), radix),		//errorLogId
-				tokens.nextToken(),								//reportName
-				Integer.parseInt(tokens.nextToken(), radix),	//reportId
-				Boolean.parseBoolean(tokens.nextToken()),		//compressBody
-				PdfPageSettings.get(tokens.nextToken())			//selected PdfPageSettings name
+				Integer.parseInt(tokens.next(), radix),			//detailMask
+				Long.parseLong(tokens.next(), radix),			//taskLogId
+				Long.parseLong(tokens.next(), radix),			//reportLogId
+				Long.parseLong(tokens.next(), radix),			//errorLogId
+				URLDecoder.decode(tokens.next(), StandardCharsets.UTF_8),	//reportName
+				Integer.parseInt(tokens.next(), radix),			//reportId
+				Boolean.parseBoolean(tokens.next()),			//compressBody
+				PdfPageSettings.get(tokens.next())				//selected PdfPageSettings name
 		);
 	}
 
@@ -42,7 +45,7 @@ final class EntryCodec extends UrlSafeCodec<PdfLogDefinition> {
 				+ Long.toString(entry.getTimestamp(), radix) + separator		//taskLogId
 				+ Long.toString(entry.getRecordId(), radix) + separator		//reportLogId
 				+ Long.toString(entry.getCreationTime(), radix) + separator		//errorLogId
-				+ entry.getFilterValue() + separator								//reportName
+				+ URLEncoder.encode(String.valueOf(entry.getFilterValue()), StandardCharsets.UTF_8) + separator	//reportName
 				+ Integer.toString(entry.getColumns()[0], radix) + separator	//reportId
 				+ Boolean.toString(entry.isCompressBody()) + separator			//compressBody
 				+ entry.getPageSettings().mName;								//selected PdfPageSettings name

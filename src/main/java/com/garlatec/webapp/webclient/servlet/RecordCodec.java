@@ -2,7 +2,10 @@ package com.garlatec.webapp.webclient.servlet;
 
 import com.garlatec.webapp.webclient.support.UrlSafeCodec;
 
-import java.util.StringTokenizer;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /**
  * Encodes a log definition as six comma-separated fields with numbers in base 36. For example,
@@ -17,15 +20,15 @@ final class RecordCodec extends UrlSafeCodec<HtmlLogDefinition> {
 	
 	@Override
 	protected final HtmlLogDefinition deserialize(final String code) {
-		// The report name must contain no comma, or the fields after it shift.
-		final StringTokenizer tokens = new StringTokenizer(code, separator);
+		// The report name travels URL-encoded, so a comma in it or an empty name shifts no field.
+		final Scanner tokens = new Scanner(code).useDelimiter(separator);
 		return new HtmlLogDefinition(
-				Integer.parseInt(tokens.nextToken(), radix),	//detailMask
-				Long.parseLong(tokens.nextToken(), radix),		//taskLogId
-				Long.parseLong(tokens.nextToken(), radix),		//reportLogId
-				Long.parseLong(tokens.nextToken(), radix),		//errorLogId
-				tokens.nextToken(),								//reportName
-				Integer.parseInt(tokens.nextToken(), radix)		//reportId
+				Integer.parseInt(tokens.next(), radix),			//detailMask
+				Long.parseLong(tokens.next(), radix),			//taskLogId
+				Long.parseLong(tokens.next(), radix),			//reportLogId
+				Long.parseLong(tokens.next(), radix),			//errorLogId
+				URLDecoder.decode(tokens.next(), StandardCharsets.UTF_8),	//reportName
+				Integer.parseInt(tokens.next(), radix)			//reportId
 		);
 	}
 
@@ -36,7 +39,7 @@ final class RecordCodec extends UrlSafeCodec<HtmlLogDefinition> {
 				+ Long.toString(entry.getTimestamp(), radix) + separator
 				+ Long.toString(entry.getRecordId(), radix) + separator
 				+ Long.toString(entry.getCreationTime(), radix) + separator
-				+ entry.getFilterValue() + separator
+				+ URLEncoder.encode(String.valueOf(entry.getFilterValue()), StandardCharsets.UTF_8) + separator
 				+ Integer.toString(entry.getColumns()[0], radix);
 	}
 

@@ -3,6 +3,7 @@ package com.garlatec.webapp.webclient.servlet;
 import static com.garlatec.webapp.webclient.PortalTestSupport.url;
 import static org.junit.Assert.*;
 
+import com.garlatec.util.pdf.PdfPageSettings;
 import com.garlatec.webapp.webclient.DataDirectories;
 import com.garlatec.webapp.webclient.log.LogBrowserTest;
 
@@ -97,6 +98,19 @@ public class LogDetailsTest {
 			assertEquals("cached copy", page.getHtmlElementById("details").asNormalizedText());
 		} finally {
 			Files.write(cached.toPath(), exported);
+		}
+	}
+
+	@Test
+	public void senderWithACommaOrEmptyKeepsTheFieldsOfTheKey() throws Exception {
+		for (String sender : new String[] { "fw, node 1", "" }) {
+			HtmlLogDefinition html = HtmlLogExport.FACTORY.decode(HtmlLogExport.FACTORY.encode(new HtmlLogDefinition(2, 1000, 7, 8, sender, 1)));
+			assertEquals(sender, html.getFilterValue());
+			assertEquals(1, html.getColumns()[0]);
+			PdfLogDefinition pdf = PdfLogDetailsExport.FACTORY.decode(
+					PdfLogDetailsExport.FACTORY.encode(new PdfLogDefinition(2, 1000, 7, 8, sender, 1, true, PdfPageSettings.get("A4"))));
+			assertEquals(sender, pdf.getFilterValue());
+			assertTrue(pdf.isCompressBody() && pdf.getPageSettings() == PdfPageSettings.get("A4"));
 		}
 	}
 }
