@@ -61,7 +61,7 @@ public final class HTMLReportServlet extends ReportServlet<IntRange, ReportResou
 
     /**
      * The target is keyed like the cached report and writes "inner_html", the name parseRequest
-     * refuses. Its link prefix ends with '/', so definition id 42 gives "/reports/html/42/".
+     * refuses. Its link prefix is the report's key and a '/', the path parseRequest reads.
      */
     @Override
     protected ExportTarget createReport(final ReportResource<IntRange> incomingExport,
@@ -72,7 +72,7 @@ public final class HTMLReportServlet extends ReportServlet<IntRange, ReportResou
         return new HtmlExportTarget(
                 getReportKey(incomingExport.getDefinition()),
                 "inner_html",
-                "/reports/html/" + incomingExport.getDefinition().getStart() + '/',
+                "/reports/html/" + incomingExport.getKey().getName() + '/',
                 new HtmlExportSettings(getResourcesPath(), getImagesPath(), getStylesPath()),
                 convertedExport);
         /* @formatter:on */
