@@ -279,9 +279,10 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends Repor
 					//wait for the oldest timeout
 					logger.debug("Background cleaning thread sleeps for " + ( interval/1000 ) + "s.");
 					// New or refreshed entries do not notify; on waking, the head is simply
-					// recomputed. An interval of zero makes wait block until destroy notifies.
+					// recomputed. An interval of zero makes wait block until destroy notifies; the flag
+					// is read again under the monitor, so a stop between the two reads is not missed.
 					// Interrupts are logged and the loop continues.
-					try { synchronized(this){ wait(interval); } } catch (InterruptedException e) { logger.error("Interrupted Thread.", e); }
+					try { synchronized(this){ if( running ) wait(interval); } } catch (InterruptedException e) { logger.error("Interrupted Thread.", e); }
 					logger.debug("Background cleaning thread woke up.");
 				}	
 			}
