@@ -45,10 +45,10 @@ public abstract class AbstractLogQuery {
   
   /**
    * Joins names in column order, with the separator only between them, so no columns gives "".
-   * With wasSwitchNamesSupported, a trailing " Log" is dropped, e.g. "Sender Log" becomes
+   * With stripLogSuffix, a trailing " Log" is dropped, e.g. "Sender Log" becomes
    * "Sender", but a name that is only " Log" is kept.
    */
-  public final String joinColumnNames(final boolean wasSwitchNamesSupported, final String separator) {
+  public final String joinColumnNames(final boolean stripLogSuffix, final String separator) {
     final StringBuilder fieldsBuilder = new StringBuilder();
     
     for (final int columnId : columnIds) {
@@ -58,7 +58,7 @@ public abstract class AbstractLogQuery {
       
       String name = FieldNames.getName(columnId);
 
-      if (wasSwitchNamesSupported) {
+      if (stripLogSuffix) {
         final String logSuffix = " Log";
         
         if (logSuffix.length() < name.length() && logSuffix.equals(name.substring(name.length() - logSuffix.length())))

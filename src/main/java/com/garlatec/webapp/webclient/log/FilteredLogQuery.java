@@ -73,11 +73,11 @@ public class FilteredLogQuery extends AbstractLogQuery {
     final TextLiteral literalRef = new TextLiteral();
     literalRef.setLiteralValue(new StringValue(filterValue));
     
-    final EqualsComparison expression1 = new EqualsComparison();
-    expression1.addOperand(fieldRef1);
-    expression1.addOperand(literalRef);
+    final EqualsComparison senderComparison = new EqualsComparison();
+    senderComparison.addOperand(fieldRef1);
+    senderComparison.addOperand(literalRef);
 
-    EqualsComparison expression2 = null, expression3 = null;
+    EqualsComparison recordIdComparison = null, creationTimeComparison = null;
     
     // A nonzero recordId is matched on definition 1030. With 0, creationTime is matched on
     // definition 2 instead. These are the definitions LogBean reads as its node and entry ids.
@@ -88,9 +88,9 @@ public class FilteredLogQuery extends AbstractLogQuery {
       final IntegerLiteral literalRef2 = new IntegerLiteral();
       literalRef2.setLiteralValue(new Long(recordId));
 
-      expression2 = new EqualsComparison();
-      expression2.addOperand(fieldRef2);
-      expression2.addOperand(literalRef2);
+      recordIdComparison = new EqualsComparison();
+      recordIdComparison.addOperand(fieldRef2);
+      recordIdComparison.addOperand(literalRef2);
     }
     else {
       final DataField fieldRef2 = new DataField();
@@ -99,22 +99,22 @@ public class FilteredLogQuery extends AbstractLogQuery {
       final IntegerLiteral literalRef2 = new IntegerLiteral();
       literalRef2.setLiteralValue(new Long(creationTime));
       
-      expression3 = new EqualsComparison();
-      expression3.addOperand(fieldRef2);
-      expression3.addOperand(literalRef2);
+      creationTimeComparison = new EqualsComparison();
+      creationTimeComparison.addOperand(fieldRef2);
+      creationTimeComparison.addOperand(literalRef2);
     }
     
     // The sender condition is ANDed with exactly one of the id conditions.
-    final FilterExpression baseInfo = new AndExpression();
+    final FilterExpression andExpression = new AndExpression();
     
-    baseInfo.addOperand(expression1);
-    if (expression2 != null)
-      baseInfo.addOperand(expression2);
+    andExpression.addOperand(senderComparison);
+    if (recordIdComparison != null)
+      andExpression.addOperand(recordIdComparison);
     else
-      baseInfo.addOperand(expression3);
+      andExpression.addOperand(creationTimeComparison);
     
     final LogFilterOption filterOption = new LogFilterOption();
-    filterOption.setRootExpression(baseInfo);
+    filterOption.setRootExpression(andExpression);
     // The filter is marked temporary and returned translated to a String.
     filterOption.setTemporary(true);
     

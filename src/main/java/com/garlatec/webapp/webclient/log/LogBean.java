@@ -58,7 +58,7 @@ public final class LogBean {
     final DataDefinitionRegistry registry = DataDefinitionRegistry.getInstance();
     final NumberValue nodeIdField = (NumberValue) log.getFieldValue(registry.getDefinition(1030));
     final NumberValue entryIdField = (NumberValue) log.getFieldValue(registry.getDefinition(2));
-    final NumberValue nodeNumberField = (NumberValue) log.getFieldValue(registry.getDefinition(34));
+    final NumberValue dataTypeField = (NumberValue) log.getFieldValue(registry.getDefinition(34));
     final NumberValue nodeIdNumberField = (NumberValue) log.getFieldValue(registry.getDefinition(38));
     final NumberValue volumeIdField = (NumberValue) log.getFieldValue(registry.getDefinition(414));
     final NumberValue volumeId2Field = (NumberValue) log.getFieldValue(registry.getDefinition(415));
@@ -66,7 +66,7 @@ public final class LogBean {
     // An id field that is missing stays 0. The creation time also stays 0 if definition 1 is not
     // among the field definitions or has no value.
     String senderString = null;
-    int nodeIdNumber = 0;
+    int logIndex = 0;
     long creationTime = 0L;
     long entryId = 0;
     long nodeId = 0;
@@ -80,13 +80,13 @@ public final class LogBean {
     // The log index comes from the first present of definitions 414, 38 and 415, falling back to
     // the configured default index.
     if (volumeIdField != null)
-      nodeIdNumber = volumeIdField.getNumber().intValue();
+      logIndex = volumeIdField.getNumber().intValue();
     else if (nodeIdNumberField != null)
-      nodeIdNumber = nodeIdNumberField.getNumber().intValue();
+      logIndex = nodeIdNumberField.getNumber().intValue();
     else if (volumeId2Field != null)
-      nodeIdNumber = volumeId2Field.getNumber().intValue();
+      logIndex = volumeId2Field.getNumber().intValue();
     else
-      nodeIdNumber = NodeConfig.getInstance().getDefaultLogIndex();
+      logIndex = NodeConfig.getInstance().getDefaultLogIndex();
 
     final FieldValue senderLog = log.getFieldValue(registry.getDefinition(4));
     
@@ -117,7 +117,7 @@ public final class LogBean {
     final Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(creationTime);
     
-    final HtmlLogDefinition htmlLogDef = new HtmlLogDefinition(nodeIdNumber, calendar.getTimeInMillis(), nodeId, entryId, senderString, nodeNumberField != null ? nodeNumberField.getNumber().intValue() : 0);
+    final HtmlLogDefinition htmlLogDef = new HtmlLogDefinition(logIndex, calendar.getTimeInMillis(), nodeId, entryId, senderString, dataTypeField != null ? dataTypeField.getNumber().intValue() : 0);
 
     String uniqueId = null;
     

@@ -85,14 +85,14 @@ public final class LogBrowserPageBean
 	{
 		if (ipFieldOptions == null) {
 			ipFieldOptions = new LinkedHashMap<String, Integer>();
-			final DataDefinitionRegistry logRecord = DataDefinitionRegistry.getInstance();
-			final LogDataTypeDefinition sourceIpField = logRecord.getDefinition(7);
-			final LogDataTypeDefinition destIpField = logRecord.getDefinition(8);
+			final DataDefinitionRegistry registry = DataDefinitionRegistry.getInstance();
+			final LogDataTypeDefinition sourceIpField = registry.getDefinition(7);
+			final LogDataTypeDefinition destIpField = registry.getDefinition(8);
 			ipFieldOptions.put(sourceIpField.getDisplayName(), Integers.valueOf(7));
 			ipFieldOptions.put(destIpField.getDisplayName(), Integers.valueOf(8));
 			// The negative value keys a FieldCategory entry rather than a single field, and cannot
 			// clash with the field ids used here.
-			ipFieldOptions.put(FieldCategory.get(3).getName(), Integers.valueOf(-2));
+			ipFieldOptions.put(FieldCategory.get(3).getName(), Integers.valueOf(LogFilterBuilder.ANY_ADDRESS_FIELD));
 		}
 		return ipFieldOptions;
 	}
@@ -103,14 +103,14 @@ public final class LogBrowserPageBean
 	{
 		if (portFieldOptions == null) {
 			portFieldOptions = new LinkedHashMap<String, Integer>();
-			final DataDefinitionRegistry logRecord = DataDefinitionRegistry.getInstance();
-			final LogDataTypeDefinition sourcePortField = logRecord.getDefinition(9);
-			final LogDataTypeDefinition destPortField = logRecord.getDefinition(10);
+			final DataDefinitionRegistry registry = DataDefinitionRegistry.getInstance();
+			final LogDataTypeDefinition sourcePortField = registry.getDefinition(9);
+			final LogDataTypeDefinition destPortField = registry.getDefinition(10);
 			portFieldOptions.put(sourcePortField.getDisplayName(), Integers.valueOf(9));
 			portFieldOptions.put(destPortField.getDisplayName(), Integers.valueOf(10));
 			// The negative value keys a FieldCategory entry rather than a single field, and cannot
 			// clash with the field ids used here.
-			portFieldOptions.put(FieldCategory.get(2).getName(), Integers.valueOf(-3));
+			portFieldOptions.put(FieldCategory.get(2).getName(), Integers.valueOf(LogFilterBuilder.ANY_PORT_FIELD));
 		}
 		return portFieldOptions;
 	}
@@ -251,9 +251,9 @@ public final class LogBrowserPageBean
 			}
 
 			for (final DataTypeOption filterType : types) {
-				final DataTypeMask p = filterType.getDataTypeMask();
-				this.dataTypeMasks.put(filterType.getName(), p);
-				this.quickFilterData.put(p, filterType);
+				final DataTypeMask mask = filterType.getDataTypeMask();
+				this.dataTypeMasks.put(filterType.getName(), mask);
+				this.quickFilterData.put(mask, filterType);
 			}
 		}
 		return this.dataTypeMasks;
@@ -765,15 +765,15 @@ public final class LogBrowserPageBean
 				HttpServletRequest requestContext = HttpServletRequest.class.cast(request);
 				// The attribute marks an empty export on this request; it is removed so it is
 				// reported once, and nothing is forwarded.
-				if ("SMC_EMPTY_LOG_EXPORT".equals(requestContext.getAttribute("SMC_EMPTY_LOG_EXPORT"))) {
-					requestContext.removeAttribute("SMC_EMPTY_LOG_EXPORT");
+				if (PDFLogExportServlet.EMPTY_LOG_EXPORT_ATTRIBUTE.equals(requestContext.getAttribute(PDFLogExportServlet.EMPTY_LOG_EXPORT_ATTRIBUTE))) {
+					requestContext.removeAttribute(PDFLogExportServlet.EMPTY_LOG_EXPORT_ATTRIBUTE);
 					FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_INFO, "no_log_found");
 					return null;
 				}
 
 				// The export settings reach the servlet only through this request attribute, so it
 				// must be set before the forward.
-				requestContext.setAttribute("SMC_LOG_EXPORT_DEF", pdfExportSettings);
+				requestContext.setAttribute(PDFLogExportServlet.LOG_EXPORT_DEF_ATTRIBUTE, pdfExportSettings);
 				ServletContext servletContext = ServletContext.class.cast(context);
 
 				// The dispatcher is looked up by the servlet's simple class name, so the servlet
@@ -957,11 +957,9 @@ public final class LogBrowserPageBean
 
 			// One record more than the page size is requested so that a further record can be
 			// detected; with 25 entries per page the query asks for 26.
-			final Integer fetchQuery = service.startQuery(query, -1L, this.logEntriesCount + 1,
+			Integer querySignature = service.startQuery(query, -1L, this.logEntriesCount + 1,
 					fromKey, QueryNavigation.RECORD_NUMBER_CHANGE.equals(nav), -1,
 					moveLast, 0L, this.logEntriesCount + 1, null, 0, false, false, null, null);
-
-			Integer querySignature = fetchQuery;
 
 			while (querySignature != null) {
 				final List<? extends RawRecord> fetchedRecords = service.fetchRecords(querySignature, FETCH_BATCH_SIZE);
@@ -1043,7 +1041,7 @@ public final class LogBrowserPageBean
 
 				this.logSource.resolve(realRecords, LogFetchOptions.DEFAULT.getResolveFlags(), query.getQueryRange());
 
-				final List schema = recordDefinition.getFields();
+				final List<LogDataTypeDefinition> schema = recordDefinition.getFields();
 				final ArrayList<LogBean> beans = new ArrayList<LogBean>(records.size());
 				for (final ResolvedRecord r : realRecords) {
 					beans.add(new LogBean(r, schema, fetchOptions));

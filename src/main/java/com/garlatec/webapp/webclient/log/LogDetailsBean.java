@@ -48,8 +48,8 @@ public final class LogDetailsBean {
     try {
       
       final ExternalContext externalContext = FacesContext.getCurrentInstance().getExternalContext();
-      final String id = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("id");
-      final HtmlLogExport export = new HtmlLogExport(id, "inner_html");
+      final String id = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("id");
+      final HtmlLogExport export = new HtmlLogExport(id, HtmlLogExport.INNER_FILE_NAME);
       final HttpServletRequest request = (HttpServletRequest) externalContext.getRequest();
       final NamedFile namedFile = HTMLLogDetailsServlet.getInstance().openFile(request, export);
       
@@ -61,7 +61,7 @@ public final class LogDetailsBean {
       
       String uniqueId = null;
 
-      final Integer layout = LoginSession.getUserId();
+      final Integer userId = LoginSession.getUserId();
       final HtmlLogDefinition export_def = export.getDefinition();
       
       // Only the first column of the decoded definition carries into the PDF definition. Page
@@ -74,8 +74,8 @@ public final class LogDetailsBean {
         export_def.getCreationTime(),
         export_def.getFilterValue(),
         export_def.getColumns()[0],
-        PdfPageSettings.isLandscape(layout),
-        PdfPageSettings.get(layout)
+        PdfPageSettings.isLandscape(userId),
+        PdfPageSettings.get(userId)
       );
       
       try {

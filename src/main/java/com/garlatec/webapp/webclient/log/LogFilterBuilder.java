@@ -55,24 +55,21 @@ final class LogFilterBuilder {
 	public static final DataTypeOption[] filterTypes = { DataTypeOption.ALERTS, DataTypeOption.AUDIT, DataTypeOption.FIREWALL, DataTypeOption.IPS, DataTypeOption.VPN, DataTypeOption.THIRD_PARTY, DataTypeOption.WEB_FILTERING };
 
 	/**
-	 * Same value as the -2 checked in getFieldExpression; the two must stay in step.
+	 * Field id of the pseudo field for any address.
 	 */
-	protected static final int pseudoFieldA = -2;
+	protected static final int ANY_ADDRESS_FIELD = -2;
 
 	/**
-	 * Same value as the -3 checked in getFieldExpression; the two must stay in step.
+	 * Field id of the pseudo field for any port.
 	 */
-	protected static final int pseudoFieldB = -3;
+	protected static final int ANY_PORT_FIELD = -3;
 
 	/**
 	 * Returns the stored filters the user may access, sorted by name. An empty list is returned as
 	 * it came, without the access check or the sort.
 	 */
 	public static final List<LogFilterOption> loadSortedFilters() throws RemoteException, ServiceException {
-		AuditService service = null;
-		List list = null;
-		service = AuditService.getInstance();
-		list = service.getElements(7000, false);
+		List list = AuditService.getInstance().getElements(7000, false);
 		if (!list.isEmpty()) {
 			list = PolicyAccessChecker.getInstance().filterAllowed(list);
 			Collections.sort(list, ElementComparators.BY_NAME);
@@ -82,14 +79,8 @@ final class LogFilterBuilder {
 	}
 
 	public static final List<DataTypeOption> getAvailableFilterTypes() throws RemoteException, ServiceException {
-		boolean this_ = AbstractLogQuery.debugMode;
-		ElementResolver elementResolver = null;
-
-		DataTypeMask mask = null;
-
-		elementResolver = new ElementResolver();
-
-		mask = elementResolver.getDataTypeMask();
+		boolean debugMode = AbstractLogQuery.debugMode;
+		DataTypeMask mask = new ElementResolver().getDataTypeMask();
 
 		List<DataTypeOption> availableDatatypes = new ArrayList<DataTypeOption>(filterTypes.length);
 
@@ -103,7 +94,7 @@ final class LogFilterBuilder {
 			} catch (RemoteException e) {
 				throw e;
 			}
-			if (this_) {
+			if (debugMode) {
 				break;
 			}
 		}
@@ -116,7 +107,7 @@ final class LogFilterBuilder {
 	 * NOT(OR(field = a, field = b)). An empty list gives an OR with no operands.
 	 */
 	private static final CompositeExpression buildValueFilter(List<?> values, int field, boolean exclude) throws FilterException, InvalidFilterException {
-		boolean rsi = AbstractLogQuery.debugMode;
+		boolean debugMode = AbstractLogQuery.debugMode;
 		CompositeExpression root = null;
 		OrExpression orExpression = new OrExpression();
 
@@ -124,7 +115,7 @@ final class LogFilterBuilder {
 			NotExpression notExpression = new NotExpression();
 			notExpression.addOperand(orExpression);
 			root = notExpression;
-			if (rsi) {
+			if (debugMode) {
 				root = orExpression;
 			}
 		} else {
@@ -141,25 +132,25 @@ final class LogFilterBuilder {
 				if (objValue instanceof SingleValue) {
 					SingleValue compValue = (SingleValue) objValue;
 					expr = buildObjectComparison(compValue, field);
-					if (!rsi)
+					if (!debugMode)
 						break supported;
 				}
 				if (objValue instanceof ValueRange) {
 					ValueRange rangeValue = (ValueRange) objValue;
 					expr = buildRangeComparison(rangeValue, field);
-					if (!rsi)
+					if (!debugMode)
 						break supported;
 				}
 				if (objValue instanceof TextValue) {
 					TextValue textValue = (TextValue) objValue;
 					expr = buildTextComparison(textValue, field);
-					if (!rsi)
+					if (!debugMode)
 						break supported;
 				}
 				if (objValue instanceof Integer) {
 					Integer integerValue = (Integer) objValue;
 					expr = buildIntegerComparison(integerValue, field);
-					if (!rsi)
+					if (!debugMode)
 						break supported;
 				}
 				// Null values also end here, which fails the whole filter; the class name is added
@@ -170,7 +161,7 @@ final class LogFilterBuilder {
 				throw new InvalidFilterException(errMsg);
 			}
 			orExpression.addOperand(expr);
-			if (rsi)
+			if (debugMode)
 				break;
 		}
 		return root;
@@ -233,17 +224,17 @@ final class LogFilterBuilder {
 
 	// Negative field ids select pseudo fields instead of data definitions.
 	private static final FieldExpression getFieldExpression(int field) {
-		boolean rsi = AbstractLogQuery.debugMode;
+		boolean debugMode = AbstractLogQuery.debugMode;
 		FieldExpression expr = null;
 
-		if (field == -2) {
+		if (field == ANY_ADDRESS_FIELD) {
 			expr = PseudoField.forId(3);
-			if (!rsi)
+			if (!debugMode)
 				return expr;
 		}
-		if (field == -3) {
+		if (field == ANY_PORT_FIELD) {
 			expr = PseudoField.forId(2);
-			if (!rsi)
+			if (!debugMode)
 				return expr;
 		}
 		// Any other id, zero or positive, is looked up in the data definition registry.
@@ -259,7 +250,7 @@ final class LogFilterBuilder {
 	 * address filter and port filter.
 	 */
 	public static final String buildLogFilterQuery(LogBrowserPageBean bean) throws RemoteException, ServiceException {
-		boolean rsi = AbstractLogQuery.debugMode;
+		boolean debugMode = AbstractLogQuery.debugMode;
 		FilterExpression root = null;
 		List<FilterExpression> lst = new LinkedList<FilterExpression>();
 
@@ -273,11 +264,10 @@ final class LogFilterBuilder {
 			// A negative id means no stored filter was picked. A null id would throw
 			// NullPointerException on unboxing.
 			if (0 <= filterId) {
-				LogFilterOption lfo = (LogFilterOption) bean.getFilterMap().get(filterId);
-				LogFilterOption filterOption = null;
+				LogFilterOption lfo = bean.getFilterMap().get(filterId);
 				// The option from the page map is loaded again through the audit service before
 				// its root expression is read.
-				filterOption = (LogFilterOption) AuditService.getInstance().load(lfo);
+				LogFilterOption filterOption = (LogFilterOption) AuditService.getInstance().load(lfo);
 
 				FilterExpression filterExpr = filterOption.getRootExpression();
 
@@ -287,7 +277,7 @@ final class LogFilterBuilder {
 					try {
 						notExpression.addOperand(filterExpr);
 						lst.add(notExpression);
-						if (!rsi)
+						if (!debugMode)
 							break selectedFilter;
 					} catch (RemoteException e) {
 						throw e;
@@ -324,32 +314,28 @@ final class LogFilterBuilder {
 		switch (lst.size()) {
 		case 0:
 			root = new MatchAllExpression();
-			if (!rsi)
+			if (!debugMode)
 				break;
 		case 1:
-			root = (FilterExpression) lst.get(0);
-			if (!rsi)
+			root = lst.get(0);
+			if (!debugMode)
 				break;
 		default:
 			root = buildConstraintRoot(lst);
 		}
 
-		String query = null;
-
-		query = QueryConverter.getInstance().toQuery(root, 2);
-
-		return query;
+		return QueryConverter.getInstance().toQuery(root, 2);
 	}
 
 	/**
 	 * Joins all constraints under one AND, in list order.
 	 */
 	private static final AndExpression buildConstraintRoot(List<FilterExpression> filterConstraints) {
-		boolean rsi = AbstractLogQuery.debugMode;
+		boolean debugMode = AbstractLogQuery.debugMode;
 		AndExpression mainAndExpression = new AndExpression();
 		for (FilterExpression filterConstraint : filterConstraints) {
 			mainAndExpression.addOperand(filterConstraint);
-			if (rsi)
+			if (debugMode)
 				break;
 		}
 		return mainAndExpression;

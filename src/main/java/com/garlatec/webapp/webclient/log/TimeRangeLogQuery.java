@@ -12,8 +12,8 @@ public final class TimeRangeLogQuery extends AbstractLogQuery {
   private final long endTime;
   private final String filter;
   private final PdfLayoutOptions ordering;
-  private final String label;
-  private final boolean compact;
+  private final String paperSize;
+  private final boolean landscape;
   
   /**
    * Protected on a final class, so only this package can construct it.
@@ -24,8 +24,8 @@ public final class TimeRangeLogQuery extends AbstractLogQuery {
     final long end,
     final String filter,
     final PdfLayoutOptions order,
-    final String tabLabel,
-    final boolean switchCompact,
+    final String paperSize,
+    final boolean landscape,
     final int... columnIds) {
     
     super(columnIds);
@@ -34,8 +34,8 @@ public final class TimeRangeLogQuery extends AbstractLogQuery {
     endTime = end;
     this.filter = filter;
     ordering = order;
-    label = tabLabel;
-    compact = switchCompact;
+    this.paperSize = paperSize;
+    this.landscape = landscape;
   }
   
   @Override
@@ -59,10 +59,10 @@ public final class TimeRangeLogQuery extends AbstractLogQuery {
   }
   
   public final String getLabel() {
-    return label;
+    return paperSize;
   }
   
   public final boolean isCompact() {
-    return compact;
+    return landscape;
   }
 }

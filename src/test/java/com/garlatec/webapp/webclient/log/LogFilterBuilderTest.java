@@ -74,14 +74,14 @@ public class LogFilterBuilderTest {
 		assertEquals("(all)", query(bean));
 		bean.setAddresses(IpAddressUtil.parse("10.1.0.15, 192.0.2.0/24"));
 		assertEquals("(or (eq src \"10.1.0.15\") (range src \"192.0.2.0\" \"192.0.2.255\"))", query(bean));
-		bean.setSelectedAddressField(LogFilterBuilder.pseudoFieldA);
+		bean.setSelectedAddressField(LogFilterBuilder.ANY_ADDRESS_FIELD);
 		bean.setExcludeAddresses(true);
 		assertEquals("(not (or (eq *3 \"10.1.0.15\") (range *3 \"192.0.2.0\" \"192.0.2.255\")))", query(bean));
 		bean.setApplyAddressFiltering(false);
 		bean.setApplyPortFiltering(true);
 		bean.setPortInput(Arrays.asList(80, 443));
 		assertEquals("(or (eq sport 80) (eq sport 443))", query(bean));
-		bean.setSelectedPortField(LogFilterBuilder.pseudoFieldB);
+		bean.setSelectedPortField(LogFilterBuilder.ANY_PORT_FIELD);
 		bean.setExcludePorts(true);
 		assertEquals("(not (or (eq *2 80) (eq *2 443)))", query(bean));
 		bean.setPortInput(Collections.<Integer>emptyList());
