@@ -82,10 +82,10 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends Repor
 
 		final long now = System.currentTimeMillis();
 		ResourceKey key = resource.getKey();
-		final boolean added;
+		final boolean reused;
 		ExportSelection selection = null;
-		Lock rwLock = null;
-		boolean grabbed = false;
+		Lock writeLock = null;
+		boolean completed = false;
 		lock.lock();
 		try{ // synchronized manipulation of the list
 			try{ // moving the entry to the end of the list
@@ -94,17 +94,17 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends Repor
 				if( ( selection = entries.remove(key) ) == null ){
 					//initiate the domain access and storage clean if not yet done
 					selection = new ExportSelection(key, now);
-					added = false;
+					reused = false;
 					// The new key's write lock is taken while the list lock is still held. A
 					// concurrent request for the same key then finds the entry and blocks on the
 					// read lock until this first fill is done.
-					rwLock = key.getLock().writeLock();
-					rwLock.lock();
+					writeLock = key.getLock().writeLock();
+					writeLock.lock();
 				}else{
 					// Later requests use the stored key so they share its lock.
 					key = selection.getKey(); //reuse the same key
 					ExportSelection.setTimestamp(selection, now);
-					added = true;
+					reused = true;
 				}
 				entries.put(key, selection);
 			} finally{
@@ -134,12 +134,12 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends Repor
 				//switch to the domain context
 				if( loginContext != null ) TaskContextHolder.enter(loginContext);
 				try{
-					if( added ){
+					if( reused ){
 						// The read lock waits for the request that created this entry to finish
 						// filling the folder.
-						final Lock dbLock = key.getLock().readLock();
-						dbLock.lock();
-						try{ initDomain(adminUser, resource, true, selection); }finally{ dbLock.unlock(); }
+						final Lock readLock = key.getLock().readLock();
+						readLock.lock();
+						try{ initDomain(adminUser, resource, true, selection); }finally{ readLock.unlock(); }
 					}else{
 						try{
 							final Domain domainInfo = LoginSession.getDomain(domainKey);
@@ -150,9 +150,9 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends Repor
 						//fetch data
 						initDomain(adminUser, resource, false, selection);
 					}
-					grabbed = true;
+					completed = true;
 				}finally{
-					if( loginContext != null ) TaskContextHolder.leave(grabbed);
+					if( loginContext != null ) TaskContextHolder.leave(completed);
 					if( domainUser != null ) LoginSession.logout(domainUser);
 				}
 				// Recorded only after initialization succeeded. On failure a new entry is dropped, so the
@@ -161,15 +161,15 @@ abstract class CacheServlet<ParsedURLType extends ServletResource> extends Repor
 			}
 			// Any failure above, including storage or login errors, reaches the caller as
 			// AccessException.
-			grabbed = true;
+			completed = true;
 		}catch(Exception ex){ throw new AccessException("Access to Domain denied."); }
 		finally{
 			// The write lock is released first so waiting readers of the key can proceed;
-			// releaseDomain learns from grabbed whether initialization completed. A new entry
+			// releaseDomain learns from completed whether initialization completed. A new entry
 			// that failed to fill is dropped first, so the next request fills it again.
-			if( rwLock != null && !grabbed ) forget(key);
-			if( rwLock != null ) rwLock.unlock();
-			releaseDomain(resource, grabbed);
+			if( writeLock != null && !completed ) forget(key);
+			if( writeLock != null ) writeLock.unlock();
+			releaseDomain(resource, completed);
 		}
 		//update the header bean of the request
 		if( FacesContext.getCurrentInstance() != null )

@@ -136,7 +136,7 @@ public final class HTMLLogDetailsServlet extends LogDetailsServlet<HtmlLogDefini
             final String fileName = pathMatcher.group(2);
             // inner_html is refused in any letter case, so that name can never be requested
             // through this servlet.
-            if ("inner_html".equalsIgnoreCase(fileName))
+            if (HtmlLogExport.INNER_FILE_NAME.equalsIgnoreCase(fileName))
             {
                 throw new FileNotFoundException(aHttpRequest.getRequestURI());
             }

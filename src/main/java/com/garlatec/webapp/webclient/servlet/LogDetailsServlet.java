@@ -33,22 +33,22 @@ public abstract class LogDetailsServlet<SingleLogExportDefinitionType extends Fi
 
 
     /**
-     * Exports the logs defined by the specified export unless it has been cancelled.
+     * Exports the logs defined by the specified export unless its folder is already filled.
      *
      * @param anAdmin     the administrator asking for the export.
      * @param anExport    the export defining the logs to export.
-     * @param aCancelled  whether the execution of the query has been cancelled by the user.
+     * @param aReuseStorage whether the entry's folder is already filled.
      * @param aSelection  the selection receiving the label of the export.
      * @throws UnavailableException if the logs could not be exported.
      */
     @Override
     protected final void initDomain(final AdminUser anAdmin,
                                     final ParsedURLType anExport,
-                                    final boolean aCancelled,
+                                    final boolean aReuseStorage,
                                     final ExportSelection aSelection) throws UnavailableException
     {
-        // A cancelled query exports nothing and throws nothing.
-        if (!aCancelled)
+        // A reused folder exports nothing and throws nothing.
+        if (!aReuseStorage)
         {
             try
             {

@@ -61,11 +61,11 @@ public final class LogoServlet extends ReportResourceServlet<Logo, Logo>
         {
             // The result is -1 unless the stored object is versioned, and a null lookup result
             // also gives -1. Store failures become ServletException.
-            final StoredObject aSyslog = ObjectStore.getInstance().lookup(aLogo);
+            final StoredObject storedLogo = ObjectStore.getInstance().lookup(aLogo);
             long timestamp = -1;
-            if (aSyslog instanceof VersionedObject)
+            if (storedLogo instanceof VersionedObject)
             {
-                timestamp = ((VersionedObject) aSyslog).getLastModified();
+                timestamp = ((VersionedObject) storedLogo).getLastModified();
             }
             return timestamp;
         }

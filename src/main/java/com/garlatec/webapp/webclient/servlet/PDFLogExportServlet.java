@@ -16,7 +16,6 @@ import com.garlatec.h2a.util.logging.AuditLogger;
 import com.garlatec.smcgw.server.DataDefinitionsProvider;
 import com.garlatec.util.common.Pair;
 import com.garlatec.util.export.EmptyResultException;
-import com.garlatec.util.task.TaskContext;
 import com.garlatec.util.task.TaskContextHolder;
 import com.garlatec.logs.query.LogQuery;
 import com.garlatec.webapp.webclient.faces.FacesMessages;
@@ -89,10 +88,8 @@ public final class PDFLogExportServlet extends ReportResourceServlet<ExportFileN
     {
         // The definition comes from a request attribute and is passed on as is. It is null when
         // the attribute was not set.
-        final TaskContext token = TaskContextHolder.current();
-        final TimeRangeLogQuery def =
-                (TimeRangeLogQuery) aHttpRequest.getAttribute(LOG_EXPORT_DEF_ATTRIBUTE);
-        return new ExportFileName(token, def);
+        return new ExportFileName(TaskContextHolder.current(),
+                (TimeRangeLogQuery) aHttpRequest.getAttribute(LOG_EXPORT_DEF_ATTRIBUTE));
     }
 
 
@@ -247,26 +244,26 @@ public final class PDFLogExportServlet extends ReportResourceServlet<ExportFileN
         final int mode = ReportServlet.mode;
         try
         {
-            final ServerDataDefinitions type = DataDefinitionsProvider.getDefinitions();
-            final Map visibleColumns = type.getCustomViews();
+            final ServerDataDefinitions dataDefinitions = DataDefinitionsProvider.getDefinitions();
+            final Map<DataTypeMask, DataDefinitionView> customViews = dataDefinitions.getCustomViews();
 
-            DataDefinitionView view = (DataDefinitionView) visibleColumns.get(aMask);
+            DataDefinitionView view = customViews.get(aMask);
             if (view == null)
             {
-                final Map availableColumns = type.getDefaultViews();
-                view = (DataDefinitionView) availableColumns.get(aMask);
+                final Map<DataTypeMask, DataDefinitionView> defaultViews = dataDefinitions.getDefaultViews();
+                view = defaultViews.get(aMask);
                 if (view == null)
                 {
-                    view = (DataDefinitionView) availableColumns.get(DataTypeMask.DEFAULT);
+                    view = defaultViews.get(DataTypeMask.DEFAULT);
                 }
             }
-            final List dataTypeDefinitions = view.getFields();
+            final List<LogDataTypeDefinition> dataTypeDefinitions = view.getFields();
             // There is one width per field of the chosen view.
             final float columnWidths[] = new float[dataTypeDefinitions.size()];
             // Widths become percentages of their total. Widths 10 and 30 give a total of 40, so
             // the columns get 25 and 75.
             float totalWidth = 0.f;
-            for (LogDataTypeDefinition definition : (List<LogDataTypeDefinition>) dataTypeDefinitions)
+            for (LogDataTypeDefinition definition : dataTypeDefinitions)
             {
                 final float fieldWidth = definition.getLayout().getWidth();
                 totalWidth += fieldWidth;
@@ -279,7 +276,7 @@ public final class PDFLogExportServlet extends ReportResourceServlet<ExportFileN
                 }
             }
             int i = 0;
-            for (LogDataTypeDefinition definition : (List<LogDataTypeDefinition>) dataTypeDefinitions)
+            for (LogDataTypeDefinition definition : dataTypeDefinitions)
             {
                 final float fieldWidth = definition.getLayout().getWidth();
                 columnWidths[i++] = fieldWidth / totalWidth * 100.f;

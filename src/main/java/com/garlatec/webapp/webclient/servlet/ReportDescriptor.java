@@ -9,17 +9,17 @@ import java.io.UnsupportedEncodingException;
  */
 public final class ReportDescriptor extends IntRange {
 
-	private final boolean compressBody;
+	private final boolean landscape;
 	private final PdfPageSettings pageSettings;
 
-	public ReportDescriptor(final int start, final int end, final boolean compressBody, final PdfPageSettings pageSettings){
+	public ReportDescriptor(final int start, final int end, final boolean landscape, final PdfPageSettings pageSettings){
 		super(start, end);
-		this.compressBody = compressBody;
+		this.landscape = landscape;
 		this.pageSettings = pageSettings;
 	}
 
 	/** @return <code>true</code> for landscape pages. */
-	public boolean isCompressBody(){ return compressBody; }
+	public boolean isCompressBody(){ return landscape; }
 
 	public PdfPageSettings getPageSettings(){ return pageSettings; }
 

@@ -2,7 +2,7 @@ package com.garlatec.webapp.webclient.servlet;
 
 /**
  * A resource parsed from a request path and kept in a cache folder: the folder's key, the key of
- * the domain it belongs to (its priority) and the name of the file inside the folder.
+ * the domain it belongs to and the name of the file inside the folder.
  */
 public abstract class ServletResource {
 
@@ -10,13 +10,13 @@ public abstract class ServletResource {
 	public static boolean verbose;
 
 	private final ResourceKey key;
-	private final int priority;
-	private final String description;
+	private final int domainKey;
+	private final String fileName;
 
-	protected ServletResource(final String key, final int priority, final String description) {
+	protected ServletResource(final String key, final int domainKey, final String fileName) {
 		this.key = new ResourceKey(key);
-		this.priority = priority;
-		this.description = description;
+		this.domainKey = domainKey;
+		this.fileName = fileName;
 	}
 
 	public ResourceKey getKey() {
@@ -25,11 +25,11 @@ public abstract class ServletResource {
 
 	/** Returns the key of the domain the resource belongs to. */
 	public int getPriority() {
-		return priority;
+		return domainKey;
 	}
 
 	/** Returns the name of the file inside the key's folder. */
 	public String getDescription() {
-		return description;
+		return fileName;
 	}
 }
