@@ -48,8 +48,7 @@ public final class PortsConverter implements Converter {
                         if (portTrimmed.length() > 0) {
                             // Any parseable int is kept as parsed; text such as "8o" throws and
                             // aborts the whole conversion.
-                            final Integer portInt = Integers.valueOf(Integer.parseInt(portTrimmed));
-                            result.add(portInt);
+                            result.add(Integers.valueOf(Integer.parseInt(portTrimmed)));
                         }
                     } catch (final Exception e) {
                         throw e;

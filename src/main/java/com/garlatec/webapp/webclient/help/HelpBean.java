@@ -67,8 +67,7 @@ public final class HelpBean {
         String path = ctx.getRequestServletPath();
         // Drops the first five characters, e.g. /help/index.xhtml gives /index.xhtml; the path is
         // expected to start with /help.
-        String helpPath = path.substring("/help".length());
-        return helpPath;
+        return path.substring("/help".length());
     }
 
 }

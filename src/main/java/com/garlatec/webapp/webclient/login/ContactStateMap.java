@@ -5,11 +5,11 @@ package com.garlatec.webapp.webclient.login;
  * server was not contacted, 2 too many users, 3 contacted (the ticket decides).
  */
 final class ContactStateMap {
-	static final int[] stateOrdinals = new int[ContactState.values().length];
+	static final int[] caseByOrdinal = new int[ContactState.values().length];
 
 	static {
-		stateOrdinals[ContactState.MGMT_NOT_CONTACTED.ordinal()] = 1;
-		stateOrdinals[ContactState.TOO_MANY_USERS.ordinal()] = 2;
-		stateOrdinals[ContactState.MGMT_CONTACTED.ordinal()] = 3;
+		caseByOrdinal[ContactState.MGMT_NOT_CONTACTED.ordinal()] = 1;
+		caseByOrdinal[ContactState.TOO_MANY_USERS.ordinal()] = 2;
+		caseByOrdinal[ContactState.MGMT_CONTACTED.ordinal()] = 3;
 	}
 }

@@ -62,18 +62,16 @@ public final class DomainBean {
 			endpointHost = request.getRemoteAddr();
 		}
 		try {
-			HttpServletRequest request = null;
+			HttpServletRequest request = (HttpServletRequest) externalContext.getRequest();
 
-			request = (HttpServletRequest) externalContext.getRequest();
+			Pair<Boolean, AuthTicket> loginObjects = LoginSession.loginToDomain(request, this.name, endpointHost);
 
-			Pair loginObjects = LoginSession.loginToDomain(request, this.name, endpointHost);
-
-			if (!((Boolean) loginObjects.getFirst()).booleanValue()) {
+			if (!loginObjects.getFirst().booleanValue()) {
 				retVal = null;
 				FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_connection_message");
 				return retVal;
 			}
-			AuthTicket ticket = (AuthTicket) loginObjects.getSecond();
+			AuthTicket ticket = loginObjects.getSecond();
 			if (ticket != null) {
 				// A ticket already in the session is logged out before the new one is stored, so
 				// one ticket stays active.

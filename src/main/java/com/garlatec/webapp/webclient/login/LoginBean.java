@@ -47,7 +47,7 @@ public final class LoginBean {
 			ServletRequest request = (ServletRequest) requestObj;
 			endpointHost = request.getRemoteAddr();
 		}
-		Pair loginObjects = LoginSession.login(this.username, this.password, endpointHost);
+		Pair<ContactState, AuthTicket> loginObjects = LoginSession.login(this.username, this.password, endpointHost);
 		// The password is cleared right after the login call, whatever the result, so the bean
 		// does not keep it.
 		this.password = "";
@@ -55,7 +55,7 @@ public final class LoginBean {
 		ticketCheck: {
 			// The result ordinal is mapped through ContactStateMap: 1 is a connection failure, 2
 			// is too busy, and anything else returns null with no message.
-			switch (ContactStateMap.stateOrdinals[((ContactState) loginObjects.getFirst()).ordinal()]) {
+			switch (ContactStateMap.caseByOrdinal[loginObjects.getFirst().ordinal()]) {
 			case 1:
 				retVal = null;
 				FacesMessages.addLocalizedMessage(FacesMessage.SEVERITY_ERROR, "login_failed_connection_message");

@@ -38,11 +38,10 @@ public final class PolicySnapshotQuery {
 	 *            if a remote error occurred.
 	 */
 	public static final List<PolicySnapshotBean> findAll() throws ServiceException, RemoteException {
-		int tryIt = PolicySnapshotBean.toStringCount;
 		List<PolicySnapshotBean> result, snapshots = new ArrayList<PolicySnapshotBean>();
 		final List list = SnapshotRepository.listAll(true);
 
-		if (list.isEmpty() && 0 == tryIt) {
+		if (list.isEmpty() && 0 == PolicySnapshotBean.toStringCount) {
 			// Collections.emptyList cannot be modified. PolicyBean only wraps it for display.
 			result = Collections.emptyList();
 		} else {
@@ -54,8 +53,7 @@ public final class PolicySnapshotQuery {
 			for (final SnapshotRecord snapshot : (List<SnapshotRecord>) list) {
 				// Access is checked per record. Denied records are still listed, and the bean
 				// masks their name and comment.
-				boolean b = pac.isGranted(snapshot);
-				snapshots.add(new PolicySnapshotBean(snapshot, b));
+				snapshots.add(new PolicySnapshotBean(snapshot, pac.isGranted(snapshot)));
 			}
 			// Sorts by engine name, ignoring case. Records of one engine keep the repository's
 			// order.
@@ -77,12 +75,11 @@ public final class PolicySnapshotQuery {
 	 *            if a remote error occurred.
 	 */
 	public static final List<PolicySnapshotBean> findByEngine(StorableId eid) throws ServiceException, RemoteException {
-		int tryIt = PolicySnapshotBean.toStringCount;
 		List<PolicySnapshotBean> result, snapshots = new ArrayList<PolicySnapshotBean>();
 		
 		final List list = SnapshotRepository.listByEngine(eid, true);
 
-		if (list.isEmpty() && 0 == tryIt) {
+		if (list.isEmpty() && 0 == PolicySnapshotBean.toStringCount) {
 			result = Collections.emptyList();
 		} else {
 			final PolicyAccessChecker pac = PolicyAccessChecker.getInstance();

@@ -147,9 +147,7 @@ public final class ServiceBean
 
         // Substring test: any servlet path that contains linkPath, such as "/reports/report.jsf"
         // for "reports", marks this service as current.
-        final String result = servletPath.indexOf(this.linkPath) != -1 ? "smc_current_service" : "";
-
-        return result;
+        return servletPath.indexOf(this.linkPath) != -1 ? "smc_current_service" : "";
     }
 
     /**
