@@ -52,9 +52,7 @@ public final class LocalizationBean {
 
         // The display name is in the locale's own language and lower-cased, e.g. Locale.GERMAN
         // gives "deutsch".
-        final String language = currentLocale.getDisplayName(currentLocale).toLowerCase(currentLocale);
-
-        return language;
+        return currentLocale.getDisplayName(currentLocale).toLowerCase(currentLocale);
 
     }
 
@@ -87,7 +85,7 @@ public final class LocalizationBean {
         if (locale == null) {
             // The default is the locale of the first listed language, so at least one must be
             // configured; it is stored so later calls keep it.
-            locale = (Locale) manager.getLocalesByLanguage().get(manager.getLanguages().get(0));
+            locale = manager.getLocalesByLanguage().get(manager.getLanguages().get(0));
             currentLocale = locale;
         }
 
@@ -124,7 +122,7 @@ public final class LocalizationBean {
         final LocalizationLookup manager = LocalizationLookup.getInstance();
         // The new value is a language name as offered by getAvailableLanguages; names with no
         // matching locale are ignored.
-        final Locale locale = (Locale) manager.getLocalesByLanguage().get(newLanguage);
+        final Locale locale = manager.getLocalesByLanguage().get(newLanguage);
 
         if (locale != null) {
             ServerLogs.logger.debug("set locale to " + newLanguage);

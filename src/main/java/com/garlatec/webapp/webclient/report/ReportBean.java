@@ -58,11 +58,11 @@ public final class ReportBean
             tmpTitle = nf.getName();
             String uuid = null;
             IntRange iRange = sr.getDefinition();
-            Integer sessionId = LoginSession.getUserId();
+            Integer userId = LoginSession.getUserId();
             // The PDF descriptor reuses the range decoded from the id and adds the session's
             // orientation and page settings, so the PDF link points at the same report as the HTML
             // view.
-            ReportDescriptor rd = new ReportDescriptor(iRange.getStart(), iRange.getEnd(), PdfPageSettings.isLandscape(sessionId), PdfPageSettings.get(sessionId));
+            ReportDescriptor rd = new ReportDescriptor(iRange.getStart(), iRange.getEnd(), PdfPageSettings.isLandscape(userId), PdfPageSettings.get(userId));
             // An encoding failure is only logged. The page still renders, and the PDF link falls
             // back to "#".
             try

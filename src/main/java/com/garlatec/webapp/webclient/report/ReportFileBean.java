@@ -106,8 +106,8 @@ public final class ReportFileBean implements Comparable<ReportFileBean>, Identif
         String uuid = null;
         // Depends on the current session's page settings, so the URL is rebuilt on every call and
         // never cached.
-        Integer sessionId = LoginSession.getUserId();
-        ReportDescriptor rd = new ReportDescriptor(this.report.getStorableId().getKey(), this.report.getDomainFid(), PdfPageSettings.isLandscape(sessionId), PdfPageSettings.get(sessionId));
+        Integer userId = LoginSession.getUserId();
+        ReportDescriptor rd = new ReportDescriptor(this.report.getStorableId().getKey(), this.report.getDomainFid(), PdfPageSettings.isLandscape(userId), PdfPageSettings.get(userId));
         try
         {
             uuid = PdfReport.FACTORY.encode(rd);

@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
- * A Java EE SERVLET AND JSP PACK attribute, which exists in session scope.
+ * A Java EE servlet attribute, which exists in session scope.
  * 
  *
  *
