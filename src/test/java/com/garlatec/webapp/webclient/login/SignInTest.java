@@ -11,7 +11,7 @@ import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
 /**
- * Issue 3 (sign-in), one test per job, through the running portal.
+ * Sign-in, tested through the running portal.
  */
 public class SignInTest {
 

@@ -21,7 +21,7 @@ import org.htmlunit.html.HtmlSelect;
 import org.junit.Test;
 
 /**
- * Issue 4 (portal frame), one test per job, through the running portal.
+ * The portal frame, tested through the running portal.
  */
 public class PortalFrameTest {
 
